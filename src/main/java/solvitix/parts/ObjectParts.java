@@ -1,0 +1,59 @@
+package solvitix.parts;
+
+import java.awt.Window;
+
+import javax.swing.Action;
+
+import solvitix.project.Session;
+import solvitix.select.CategorizedSelectionFrame;
+import solvitix.util.Language;
+
+import palio.application.gui.SelectionFrame;
+
+import torn.gui.GUIUtils;
+import torn.omea.framework.core.OmeaObject;
+import torn.omea.framework.core.std.SimplePool;
+import torn.omea.framework.errors.OmeaException;
+import torn.util.ResourceManager;
+
+public class ObjectParts extends PartInsertionModule {
+
+    public ObjectParts(Session context, TextInsertable textInsertable) {
+        super(context, textInsertable);
+        putValue(Action.NAME, Language.getText("objects.insert-part.object-title"));
+        putValue(Action.SHORT_DESCRIPTION, Language.getText("objects.insert-part.object-description"));
+        putValue(Action.SMALL_ICON, ResourceManager.getIcon("small/objects.gif"));
+        putValue("MenuItemIcon", ResourceManager.getIcon("small/objects.gif"));
+    }
+
+    @Override
+    protected String toString(Object it) {
+
+        StringBuilder builder;
+
+        try {
+            builder = new StringBuilder("$*");
+            SimplePool.Id objectId = (SimplePool.Id) it;
+            OmeaObject object = context.palio().context().get(objectId);
+            builder.append(object.getAttribute("code"));
+        } catch (OmeaException e) {
+            return null;
+        }
+        return builder.toString();
+    }
+
+    @Override
+    protected void prepareWindow(Window window) {
+        ((SelectionFrame) window).setSelectionDelegate(this);
+    }
+
+    @Override
+    protected Window createWindow() {
+        CategorizedSelectionFrame selectionFrame = new CategorizedSelectionFrame(
+                context.palio(), "objects"
+                );
+        selectionFrame.setCloseOnOk(true);
+        GUIUtils.toScreenCorner(selectionFrame, 2);
+        return selectionFrame;
+    }
+}
