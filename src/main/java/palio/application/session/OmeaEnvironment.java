@@ -1,0 +1,39 @@
+package palio.application.session;
+
+import palio.application.util.BOLikeContext;
+
+import torn.omea.framework.core.OmeaContext;
+import torn.omea.framework.core.OmeaPool;
+import torn.omea.framework.core.std.MemoryContext;
+
+/**
+ * A session's object model: its server's context and a local context shared by its editors.
+ */
+public class OmeaEnvironment {
+
+    private final CommonsSession session;
+    private final MemoryContext context;
+    private final BOLikeContext sharedLocalContext;
+
+    public OmeaEnvironment(CommonsSession session, MemoryContext context) {
+        this.session = session;
+        this.context = context;
+        this.sharedLocalContext = new BOLikeContext(context);
+    }
+
+    public CommonsSession getSession() {
+        return session;
+    }
+
+    public OmeaContext context() {
+        return context;
+    }
+
+    public BOLikeContext sharedLocalContext() {
+        return sharedLocalContext;
+    }
+
+    public OmeaPool pool(String name) {
+        return context.getMetaData().getPool(name);
+    }
+}

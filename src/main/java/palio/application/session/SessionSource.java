@@ -1,0 +1,18 @@
+package palio.application.session;
+
+import torn.omea.framework.errors.OmeaException;
+import torn.omea.net.Connection;
+
+/**
+ * Where a session logs on: the server and the user.
+ */
+public interface SessionSource {
+
+    String getName();
+
+    String getUser();
+
+    String getPassword();
+
+    Connection connect() throws OmeaException;
+}

@@ -1,0 +1,10 @@
+package palio.application.session;
+
+public interface WorkspaceListener {
+
+    void sessionAdded(CommonsSession session);
+
+    void sessionRemoved(CommonsSession session);
+
+    void activeSessionChanged(CommonsSession oldSession, CommonsSession newSession);
+}

@@ -1,0 +1,182 @@
+package solvitix.main;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import solvitix.Application;
+import solvitix.modules.PageManager;
+import solvitix.project.Session;
+import solvitix.util.Language;
+
+import palio.application.Home;
+import palio.application.session.CommonsSession;
+import palio.application.session.WorkspaceListener;
+import palio.application.session.WorkspaceManager;
+import palio.application.util.Messages;
+
+/**
+ * The main window: the active session in its title, the modules of the sessions in its tabs.
+ */
+public class MainFrame extends JFrame {
+
+    private static final String[] MODULES = {"PAGE_MANAGER"};
+
+    private static MainFrame frame;
+
+    private final JTabbedPane tabs = new JTabbedPane();
+    private final Map<Module, Session> modules = new LinkedHashMap<Module, Session>();
+
+    public static void installFrameHandler() {
+        WorkspaceManager.addWorkspaceListener(new WorkspaceListener() {
+            public void sessionAdded(CommonsSession session) {
+            }
+
+            public void sessionRemoved(CommonsSession session) {
+                frame.closeModules(session);
+            }
+
+            public void activeSessionChanged(CommonsSession oldSession, CommonsSession newSession) {
+                frame.updateTitle();
+            }
+        });
+    }
+
+    public static void startEmptyFrame() {
+        frame = new MainFrame();
+        frame.setVisible(true);
+    }
+
+    public static MainFrame getFrame(CommonsSession session) {
+        return frame;
+    }
+
+    private MainFrame() {
+        JMenuBar menuBar = new JMenuBar();
+        JMenu sessionMenu = new JMenu(Language.getText("sessions.menu"));
+        sessionMenu.add(new AbstractAction(Language.getText("sessions.connect")) {
+            public void actionPerformed(ActionEvent e) {
+                connect();
+            }
+        });
+        sessionMenu.add(new AbstractAction(Language.getText("sessions.close")) {
+            public void actionPerformed(ActionEvent e) {
+                Session session = (Session) WorkspaceManager.getActiveContext();
+                if (session != null) {
+                    Application.closeSessionWithConfirm(MainFrame.this, session);
+                }
+            }
+        });
+        sessionMenu.addSeparator();
+        sessionMenu.add(new AbstractAction(Language.getText("app.exit")) {
+            public void actionPerformed(ActionEvent e) {
+                Application.maybeExit();
+            }
+        });
+        menuBar.add(sessionMenu);
+        JMenu modulesMenu = new JMenu(Language.getText("modules.menu"));
+        for (final String id : MODULES) {
+            modulesMenu.add(new AbstractAction(Language.getText("modules." + id)) {
+                public void actionPerformed(ActionEvent e) {
+                    Session session = (Session) WorkspaceManager.getActiveContext();
+                    if (session != null) {
+                        openModule(session, id);
+                    }
+                }
+            });
+        }
+        menuBar.add(modulesMenu);
+        setJMenuBar(menuBar);
+        getContentPane().add(tabs, BorderLayout.CENTER);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                Application.maybeExit();
+            }
+        });
+        setSize(1000, 700);
+        setLocationRelativeTo(null);
+        updateTitle();
+    }
+
+    private void updateTitle() {
+        CommonsSession session = WorkspaceManager.getActiveContext();
+        setTitle(Language.getText("app.title") + (session != null ? " - " + session.getName() : ""));
+    }
+
+    private void connect() {
+        JTextField host = new JTextField(Home.get("connect.host", "localhost"), 20);
+        JTextField port = new JTextField(Home.get("connect.port", "8080"));
+        JTextField instance = new JTextField(Home.get("connect.instance", "palio"));
+        JPanel panel = new JPanel(new GridLayout(3, 2, 4, 4));
+        panel.add(new JLabel(Language.getText("sessions.host")));
+        panel.add(host);
+        panel.add(new JLabel(Language.getText("sessions.port")));
+        panel.add(port);
+        panel.add(new JLabel(Language.getText("sessions.instance")));
+        panel.add(instance);
+        if (JOptionPane.showConfirmDialog(this, panel, Language.getText("sessions.connect"),
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+            return;
+        }
+        int portNumber;
+        try {
+            portNumber = Integer.parseInt(port.getText().trim());
+        } catch (NumberFormatException ex) {
+            Messages.showErrorMessage(Language.getText("sessions.bad-port", port.getText()));
+            return;
+        }
+        Home.put("connect.host", host.getText());
+        Home.put("connect.port", port.getText());
+        Home.put("connect.instance", instance.getText());
+        Application.openSession(host.getText(), portNumber, instance.getText());
+    }
+
+    private Module createModule(Session session, String id) {
+        return new PageManager(session);
+    }
+
+    /**
+     * Shows the session's module of that id, opening it first where it is not open.
+     */
+    public static Module openModule(Session session, String id) {
+        for (Map.Entry<Module, Session> entry : frame.modules.entrySet()) {
+            if (entry.getValue() == session && entry.getKey().getId().equals(id)) {
+                frame.tabs.setSelectedIndex(frame.tabs.indexOfTab(entry.getKey().getTitle() + " - " + session.getName()));
+                return entry.getKey();
+            }
+        }
+        Module module = frame.createModule(session, id);
+        frame.modules.put(module, session);
+        frame.tabs.addTab(module.getTitle() + " - " + session.getName(), module.createContentPane());
+        frame.tabs.setSelectedIndex(frame.tabs.getTabCount() - 1);
+        module.requestFocus();
+        return module;
+    }
+
+    private void closeModules(CommonsSession session) {
+        for (Iterator<Map.Entry<Module, Session>> it = modules.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<Module, Session> entry = it.next();
+            if (entry.getValue() == session) {
+                tabs.removeTabAt(tabs.indexOfTab(entry.getKey().getTitle() + " - " + session.getName()));
+                entry.getKey().dispose();
+                it.remove();
+            }
+        }
+    }
+}

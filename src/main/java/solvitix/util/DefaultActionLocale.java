@@ -1,0 +1,21 @@
+package solvitix.util;
+
+import palio.application.util.ActionLocale;
+
+import torn.omea.framework.core.OmeaPool;
+
+/**
+ * The actions' texts, "actions.<action>", with the type's name, "<pool>.single".
+ */
+public class DefaultActionLocale implements ActionLocale {
+
+    private final OmeaPool type;
+
+    public DefaultActionLocale(OmeaPool type) {
+        this.type = type;
+    }
+
+    public String getText(String action) {
+        return Language.getText("actions." + action, Language.getText(type.getId() + ".single"));
+    }
+}

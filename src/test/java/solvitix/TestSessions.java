@@ -1,0 +1,116 @@
+package solvitix;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import solvitix.project.Session;
+
+import palio.application.session.WorkspaceManager;
+
+/**
+ * Starts the designer once, in test mode, and connects sessions to the Palio server stand-in as a user does.
+ */
+public class TestSessions {
+
+    public static int testRuns;
+
+    public static class CountingTest implements Runnable {
+        public void run() {
+            testRuns++;
+        }
+    }
+
+    private static boolean started;
+
+    public static synchronized Session connect() throws Exception {
+        if (!started) {
+            System.setProperty("user.home", System.getProperty("java.io.tmpdir"));
+            System.setProperty("application.mode", "run_test");
+            System.setProperty("debug.test_base_class", CountingTest.class.getName());
+            Application.init();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    Application.start();
+                }
+            });
+            started = true;
+        }
+        final int before = WorkspaceManager.getSessions().size();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Application.openSession("localhost", 8080, "palio");
+            }
+        });
+        flush();
+        return (Session) WorkspaceManager.getSessions().get(before);
+    }
+
+    /** Runs the code on the event thread and waits for it. */
+    public static void onEdt(Runnable code) throws Exception {
+        SwingUtilities.invokeAndWait(code);
+    }
+
+    /** Clicks the button later on the event thread, as a user does, for a click that opens a modal dialog. */
+    public static void clickLater(final AbstractButton button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** The first component of the class under the container whose text, where it is a button, label or text field, is the given one (null: any). */
+    public static <T extends Component> T find(Container container, Class<T> type, String text) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && (text == null || text.equals(textOf(component)))) {
+                return type.cast(component);
+            }
+            if (component instanceof Container) {
+                T found = find((Container) component, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String textOf(Component component) {
+        return component instanceof AbstractButton ? ((AbstractButton) component).getText()
+                : component instanceof JLabel ? ((JLabel) component).getText()
+                : component instanceof JTextComponent ? ((JTextComponent) component).getText() : null;
+    }
+
+    /** The input that the label with the title is for. */
+    public static <T extends Component> T field(Container container, Class<T> type, String title) {
+        return type.cast(find(container, JLabel.class, title).getLabelFor());
+    }
+
+    /** Waits for a shown window of the class that holds a component with the text. */
+    public static <T extends Window> T waitForWindow(Class<T> type, String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            flush();
+            for (Window window : Window.getWindows()) {
+                if (type.isInstance(window) && window.isShowing() && find(window, Component.class, text) != null) {
+                    return type.cast(window);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("No window with " + text);
+    }
+
+    /** Waits until the events queued so far have run. */
+    public static void flush() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+}

@@ -1,0 +1,104 @@
+package solvitix.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static solvitix.TestSessions.clickLater;
+import static solvitix.TestSessions.field;
+import static solvitix.TestSessions.find;
+import static solvitix.TestSessions.flush;
+import static solvitix.TestSessions.onEdt;
+import static solvitix.TestSessions.waitForWindow;
+
+import java.awt.Container;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import solvitix.TestSessions;
+import solvitix.main.MainFrame;
+import solvitix.project.Session;
+import solvitix.select.CategorizedSelectionFrame;
+import solvitix.types.palio.PalioEnvironment;
+
+import torn.omea.framework.core.OmeaObject;
+import torn.omea.framework.core.OmeaObjectId;
+import torn.omea.framework.core.QueryResult;
+import torn.omea.framework.core.std.PairPool;
+import torn.omea.framework.core.std.SimplePool;
+import torn.omea.framework.queries.Queries;
+
+public class PageManagerTest {
+
+    private OmeaObject pageByCode(PalioEnvironment palio, String code) {
+        for (QueryResult all = palio.context().select(Queries.all(palio.pool("pages"))); all.hasNext();) {
+            OmeaObject page = all.next();
+            if (code.equals(page.getAttribute("code"))) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createsEditsPairsAndDeletesAPage() throws Exception {
+        Session session = TestSessions.connect();
+        final PalioEnvironment palio = session.palio();
+        final PageManager[] manager = new PageManager[1];
+        onEdt(new Runnable() {
+            public void run() {
+                manager[0] = (PageManager) MainFrame.openModule(session, "PAGE_MANAGER");
+                manager[0].showItem(((SimplePool) palio.pool("pages")).getObjectId(1L));
+            }
+        });
+        Container frame = MainFrame.getFrame(session);
+
+        // a new page in the selected type "portal.shop": an empty name is refused, then it is created
+        clickLater(find(frame, JButton.class, "New page"));
+        JDialog dialog = waitForWindow(JDialog.class, "portal.shop.");
+        clickLater(find(dialog, JButton.class, "OK"));
+        clickLater(find(waitForWindow(JDialog.class, "Name: the value must be given"), JButton.class, "OK"));
+        flush();
+        assertTrue(dialog.isShowing());
+        field(dialog, JTextField.class, "Name").setText("Test page");
+        field(dialog, JTextField.class, "Code").setText("portal.shop.test");
+        clickLater(find(dialog, JButton.class, "OK"));
+        flush();
+        OmeaObject page = pageByCode(palio, "portal.shop.test");
+        assertEquals("Test page", page.getAttribute("name"));
+        assertEquals(((SimplePool) palio.pool("types")).getObjectId(2L), page.getReference("type"));
+
+        // edited in the page editor and saved
+        field(frame, JTextField.class, "Name").setText("Renamed page");
+        onEdt(new Runnable() {
+            public void run() {
+                find(MainFrame.getFrame(session), JButton.class, "Save").doClick();
+            }
+        });
+        assertEquals("Renamed page", palio.context().get(page.getId()).getAttribute("name"));
+
+        // paired with a priv chosen in the selection window
+        clickLater(find(frame, JButton.class, "Add"));
+        final CategorizedSelectionFrame chooser = waitForWindow(CategorizedSelectionFrame.class, null);
+        final OmeaObjectId priv = ((SimplePool) palio.pool("privs")).getObjectId(2L);
+        onEdt(new Runnable() {
+            public void run() {
+                chooser.setSelectedObject(priv);
+                find(chooser, JButton.class, "OK").doClick();
+            }
+        });
+        PairPool pairs = (PairPool) palio.pool("pages privs");
+        assertNotNull(palio.context().get(pairs.getObjectId(page.getId(), priv), false));
+
+        // deleted after confirming
+        clickLater(find(frame, JButton.class, "Delete page"));
+        clickLater(find(waitForWindow(JDialog.class, "Yes"), JButton.class, "Yes"));
+        flush();
+        assertNull(palio.context().get(page.getId(), false));
+    }
+}

@@ -1,0 +1,7 @@
+// Stands in for the Torn library: gives a value.
+package torn.delegate;
+
+public interface Getter {
+
+    Object get();
+}

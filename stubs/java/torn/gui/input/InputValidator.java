@@ -1,0 +1,7 @@
+// Stands in for the Torn library: decides whether an input dialog may close with OK.
+package torn.gui.input;
+
+public interface InputValidator {
+
+    boolean validate(InputElement element);
+}

@@ -1,0 +1,7 @@
+// Stands in for the Torn library: told when a selector's selected object changes.
+package torn.omea.gui.selectors;
+
+public interface SelectedObjectListener {
+
+    void selectedObjectChanged(Object previous, Object next);
+}

@@ -1,0 +1,22 @@
+// Stands in for the Torn library: a component in which the user selects an object.
+package torn.omea.gui.selectors;
+
+import java.awt.Component;
+
+import javax.swing.JComponent;
+
+import torn.util.VetoException;
+
+public interface Selector {
+
+    Object getSelectedItem();
+
+    void setSelectedItem(Object item) throws VetoException;
+
+    void addObjectSelectionListener(SelectedObjectListener listener);
+
+    Component getPane();
+
+    /** The component that takes the user's selection. */
+    JComponent getControl();
+}
