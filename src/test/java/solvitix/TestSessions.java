@@ -65,10 +65,10 @@ public class TestSessions {
         });
     }
 
-    /** The first component of the class under the container whose text, where it is a button, label or text field, is the given one (null: any). */
+    /** The first showing component of the class under the container whose text, where it is a button, label or text field, is the given one (null: any). */
     public static <T extends Component> T find(Container container, Class<T> type, String text) {
         for (Component component : container.getComponents()) {
-            if (type.isInstance(component) && (text == null || text.equals(textOf(component)))) {
+            if (type.isInstance(component) && component.isShowing() && (text == null || text.equals(textOf(component)))) {
                 return type.cast(component);
             }
             if (component instanceof Container) {
@@ -97,13 +97,18 @@ public class TestSessions {
         for (int i = 0; i < 100; i++) {
             flush();
             for (Window window : Window.getWindows()) {
-                if (type.isInstance(window) && window.isShowing() && find(window, Component.class, text) != null) {
+                if (type.isInstance(window) && window.isShowing() && (text == null || find(window, Component.class, text) != null)) {
                     return type.cast(window);
                 }
             }
             Thread.sleep(50);
         }
         throw new AssertionError("No window with " + text);
+    }
+
+    /** Runs the code later on the event thread, for code that opens a modal dialog. */
+    public static void later(Runnable code) {
+        SwingUtilities.invokeLater(code);
     }
 
     /** Waits until the events queued so far have run. */

@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 
 import solvitix.Application;
 import solvitix.modules.PageManager;
+import solvitix.modules.object.ObjectManager;
 import solvitix.project.Session;
 import solvitix.util.Language;
 
@@ -35,7 +36,7 @@ import palio.application.util.Messages;
  */
 public class MainFrame extends JFrame {
 
-    private static final String[] MODULES = {"PAGE_MANAGER"};
+    private static final String[] MODULES = {"PAGE_MANAGER", "OBJECT_MANAGER"};
 
     private static MainFrame frame;
 
@@ -148,7 +149,7 @@ public class MainFrame extends JFrame {
     }
 
     private Module createModule(Session session, String id) {
-        return new PageManager(session);
+        return id.equals("OBJECT_MANAGER") ? new ObjectManager(session) : new PageManager(session);
     }
 
     /**

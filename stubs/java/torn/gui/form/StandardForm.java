@@ -78,13 +78,17 @@ public class StandardForm implements Form {
     private JComponent lastEditor;
     private int silent;
     private Object defaultField;
+    private final boolean fieldPerLine;
 
+    /** A form whose fields stand one a line. */
     public StandardForm() {
-        this(new FlowFormLayout());
+        this(new GridBagLayout());
     }
 
+    /** A flow form layout puts fields on a line until nextLine(). */
     public StandardForm(LayoutManager layout) {
         this.layout = (GridBagLayout) layout;
+        this.fieldPerLine = !(layout instanceof FlowFormLayout);
         this.grid = new JPanel(layout);
         pane.add(grid, BorderLayout.NORTH);
         pane.addHierarchyListener(e -> {
@@ -254,6 +258,9 @@ public class StandardForm implements Form {
             lastEditor = editor;
         }
         fields.put(id, new Field(title, label, editor, input, accessor));
+        if (fieldPerLine) {
+            nextLine();
+        }
         FormEvent event = new FormEvent(this, id);
         for (FormListener listener : listeners) {
             listener.fieldAdded(event);
