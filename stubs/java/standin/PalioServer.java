@@ -39,7 +39,6 @@ public class PalioServer extends MemoryContext implements Connection {
     private final Map<OmeaObjectId, List<Object[]>> history = new HashMap<OmeaObjectId, List<Object[]>>();
     private final Scheduler scheduler = new Scheduler(this);
 
-    /** The one server, whatever the host, port and instance; made at the first connection. */
     public static synchronized Connection connect(String host, int port, String instance) {
         if (server == null) {
             server = new PalioServer();
@@ -113,7 +112,6 @@ public class PalioServer extends MemoryContext implements Connection {
         return text.replace("\\n", "\n");
     }
 
-    /** New objects get their tag and new media their content; every written object gets a history entry. */
     protected void beforeCommit(Map<OmeaObjectId, Map<String, Object>> written) {
         for (OmeaObjectId id : new ArrayList<OmeaObjectId>(written.keySet())) {
             String pool = id.getPool().getId();
@@ -175,10 +173,8 @@ public class PalioServer extends MemoryContext implements Connection {
 
     @SuppressWarnings("unchecked")
     private Object lang(Object[] arguments) throws OmeaException {
-        Map<OmeaObjectId, String> codes = new HashMap<OmeaObjectId, String>();
         Map<String, String> languages = new TreeMap<String, String>();
         for (OmeaObject language : all("languages")) {
-            codes.put(language.getId(), (String) language.getAttribute("code"));
             languages.put((String) language.getAttribute("code"), (String) language.getAttribute("name"));
         }
         String call = (String) arguments[0];
@@ -197,7 +193,7 @@ public class PalioServer extends MemoryContext implements Connection {
                         : Boolean.TRUE.equals(arguments[4])
                                 ? value != null && value.toLowerCase().contains(text.toLowerCase())
                                 : text.equals(value);
-                if (matches && (language == null || language.equals(codes.get(translation.getReference("language"))))) {
+                if (matches && (language == null || language.equals(translation.getAttribute("language")))) {
                     rows.add(new Object[] { category, translation.getAttribute("key"), value });
                 }
             }
@@ -207,7 +203,7 @@ public class PalioServer extends MemoryContext implements Connection {
         case "READ": {
             Map<String, String> values = new TreeMap<String, String>();
             for (OmeaObject translation : translations(arguments[1], arguments[2])) {
-                values.put(codes.get(translation.getReference("language")), (String) translation.getAttribute("value"));
+                values.put((String) translation.getAttribute("language"), (String) translation.getAttribute("value"));
             }
             return values;
         }
@@ -216,7 +212,7 @@ public class PalioServer extends MemoryContext implements Connection {
             for (Map.Entry<String, String> entry : ((Map<String, String>) arguments[3]).entrySet()) {
                 OmeaObject existing = null;
                 for (OmeaObject translation : translations(arguments[1], arguments[2])) {
-                    if (entry.getKey().equals(codes.get(translation.getReference("language")))) {
+                    if (entry.getKey().equals(translation.getAttribute("language"))) {
                         existing = translation;
                     }
                 }
@@ -230,7 +226,7 @@ public class PalioServer extends MemoryContext implements Connection {
                         : local.newTransitoryObject(Queries.all(getMetaData().getPool("translations")));
                 translation.setAttribute("category", arguments[1]);
                 translation.setAttribute("key", arguments[2]);
-                translation.setReference("language", languageId(codes, entry.getKey()));
+                translation.setAttribute("language", entry.getKey());
                 translation.setAttribute("value", entry.getValue());
                 translation.makePermanent();
             }
@@ -250,15 +246,6 @@ public class PalioServer extends MemoryContext implements Connection {
             }
         }
         return translations;
-    }
-
-    private static OmeaObjectId languageId(Map<OmeaObjectId, String> codes, String code) throws OmeaException {
-        for (Map.Entry<OmeaObjectId, String> entry : codes.entrySet()) {
-            if (entry.getValue().equals(code)) {
-                return entry.getKey();
-            }
-        }
-        throw new OmeaException("Unknown language: " + code);
     }
 
     private Object defaultPage(Long pageKey) throws OmeaException {

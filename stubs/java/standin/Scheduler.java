@@ -18,7 +18,6 @@ import torn.omea.framework.errors.OmeaException;
 import torn.omea.framework.queries.Queries;
 import torn.omea.net.CallParts;
 
-/** Gives each due task a thread that only waits out its period; runs no portal code. */
 class Scheduler {
 
     private final OmeaContext context;
@@ -38,7 +37,6 @@ class Scheduler {
         });
     }
 
-    /** A stopped task runs again once it is committed. */
     void committed(Long key) {
         stopped.remove(key);
     }
@@ -60,7 +58,6 @@ class Scheduler {
         throw new OmeaException("Unknown call of palio.scheduler: " + call);
     }
 
-    /** Starts the threads of the due tasks and ends the others. */
     private synchronized void check() {
         Set<Long> due = new HashSet<Long>();
         Date now = new Date();
@@ -95,7 +92,6 @@ class Scheduler {
         void run() throws InterruptedException;
     }
 
-    /** A daemon thread running the loop until it is interrupted. */
     private static Thread daemon(String name, Loop loop) {
         Thread thread = new Thread(() -> {
             try {

@@ -2,9 +2,6 @@ package solvitix;
 
 import java.util.Properties;
 
-/**
- * The application's parameters; a Java system property of the same name sets one.
- */
 public class Globals {
 
     private static final Properties parameters = new Properties();

@@ -6,9 +6,6 @@ import torn.prefs.Preferences;
 
 public class LookAndFeelHandler {
 
-    /**
-     * Installs the look and feel the preferences name, or the system's.
-     */
     public static void installLookAndFeel() {
         String name = Preferences.getGlobalInstance().getString("gui.look-and-feel");
         try {

@@ -3,6 +3,7 @@ package solvitix;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -13,9 +14,6 @@ import solvitix.project.Session;
 
 import palio.application.session.WorkspaceManager;
 
-/**
- * Starts the designer once, in test mode, and connects sessions to the Palio server stand-in as a user does.
- */
 public class TestSessions {
 
     public static int testRuns;
@@ -51,12 +49,10 @@ public class TestSessions {
         return (Session) WorkspaceManager.getSessions().get(before);
     }
 
-    /** Runs the code on the event thread and waits for it. */
     public static void onEdt(Runnable code) throws Exception {
         SwingUtilities.invokeAndWait(code);
     }
 
-    /** Clicks the button later on the event thread, as a user does, for a click that opens a modal dialog. */
     public static void clickLater(final AbstractButton button) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -65,7 +61,6 @@ public class TestSessions {
         });
     }
 
-    /** The first showing component of the class under the container whose text, where it is a button, label or text field, is the given one (null: any). */
     public static <T extends Component> T find(Container container, Class<T> type, String text) {
         for (Component component : container.getComponents()) {
             if (type.isInstance(component) && component.isShowing() && (text == null || text.equals(textOf(component)))) {
@@ -81,18 +76,27 @@ public class TestSessions {
         return null;
     }
 
+    public static <T extends Component> List<T> findAll(Container container, Class<T> type, List<T> found) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && component.isShowing()) {
+                found.add(type.cast(component));
+            } else if (component instanceof Container) {
+                findAll((Container) component, type, found);
+            }
+        }
+        return found;
+    }
+
     private static String textOf(Component component) {
         return component instanceof AbstractButton ? ((AbstractButton) component).getText()
                 : component instanceof JLabel ? ((JLabel) component).getText()
                 : component instanceof JTextComponent ? ((JTextComponent) component).getText() : null;
     }
 
-    /** The input that the label with the title is for. */
     public static <T extends Component> T field(Container container, Class<T> type, String title) {
         return type.cast(find(container, JLabel.class, title).getLabelFor());
     }
 
-    /** Waits for a shown window of the class that holds a component with the text. */
     public static <T extends Window> T waitForWindow(Class<T> type, String text) throws Exception {
         for (int i = 0; i < 100; i++) {
             flush();
@@ -106,12 +110,10 @@ public class TestSessions {
         throw new AssertionError("No window with " + text);
     }
 
-    /** Runs the code later on the event thread, for code that opens a modal dialog. */
     public static void later(Runnable code) {
         SwingUtilities.invokeLater(code);
     }
 
-    /** Waits until the events queued so far have run. */
     public static void flush() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

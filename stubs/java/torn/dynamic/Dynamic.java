@@ -13,7 +13,6 @@ public class Dynamic {
         }
     }
 
-    /** A factory that calls the class's public constructor whose parameters take the arguments. */
     public static Factory factory(final Class<?> type, final Object[] arguments) {
         return new Factory() {
             public Object create() {
@@ -31,7 +30,6 @@ public class Dynamic {
         };
     }
 
-    /** A factory that invokes the method with the arguments. */
     public static Factory factory(final MethodInvocation invocation, final Object[] arguments) {
         return new Factory() {
             public Object create() {

@@ -13,7 +13,6 @@ public class MethodInvocation {
         this.methodName = methodName;
     }
 
-    /** Invokes the public method of that name whose parameters take the arguments. */
     public Object invoke(Object[] arguments) {
         for (Method method : target.getClass().getMethods()) {
             if (method.getName().equals(methodName) && Dynamic.accepts(method.getParameterTypes(), arguments)) {

@@ -15,7 +15,6 @@ public class GUIUtils {
         window.setLocationRelativeTo(component);
     }
 
-    /** Places the window in a corner of the screen: 0 top left, 1 top right, 2 bottom right, 3 bottom left. */
     public static void toScreenCorner(Window window, int corner) {
         Rectangle screen = window.getGraphicsConfiguration().getBounds();
         Dimension size = window.getSize();

@@ -7,7 +7,6 @@ import java.util.Set;
 
 public class Preferences {
 
-    /** The preferences' names and default values. */
     public static class MetaData {
         final Map<String, String> defaults = new LinkedHashMap<String, String>();
 
@@ -44,7 +43,6 @@ public class Preferences {
         return Boolean.parseBoolean(values.get(name));
     }
 
-    /** Sets a preference the definition names; others are ignored. */
     public void setString(String name, String value) {
         if (values.containsKey(name)) {
             values.put(name, value);

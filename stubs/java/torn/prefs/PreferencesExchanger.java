@@ -23,7 +23,6 @@ public class PreferencesExchanger {
         return globalInstance;
     }
 
-    /** A lenient exchanger passes over elements it does not know. */
     public void setLenient(boolean lenient) {
         this.lenient = lenient;
     }

@@ -13,14 +13,6 @@ public class NumberRange {
         this.max = max;
     }
 
-    public Number getMin() {
-        return min;
-    }
-
-    public Number getMax() {
-        return max;
-    }
-
     public boolean contains(Number value) {
         BigDecimal decimal = decimal(value);
         return (min == null || decimal(min).compareTo(decimal) <= 0)

@@ -8,9 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
-/**
- * The user's home folder of the application and the values remembered in it.
- */
 public class Home {
 
     private static Properties values;

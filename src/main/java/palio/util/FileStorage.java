@@ -24,9 +24,6 @@ public class FileStorage {
         }
     }
 
-    /**
-     * The extension of a file name, without the dot; null where it has none.
-     */
     public static String getFileExtension(String fileName) {
         int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
         return dot == -1 || dot == fileName.length() - 1 ? null : fileName.substring(dot + 1);

@@ -1,8 +1,5 @@
 package solvitix.editor;
 
-/**
- * An object's text and the key of its object type.
- */
 public class DocumentContent {
 
     private final Long typeId;

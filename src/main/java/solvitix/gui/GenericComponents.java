@@ -2,21 +2,35 @@ package solvitix.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 
+import solvitix.project.Session;
 import solvitix.types.palio.PalioEnvironment;
 import solvitix.util.DefaultActionLocale;
+import solvitix.util.Language;
 
 import palio.application.util.ActionBuilder;
 import palio.application.util.ActionLocale;
+import palio.application.util.DataFormats;
 import palio.application.util.FormSetup;
+import palio.application.util.Messages;
 
 import torn.dynamic.Factory;
 import torn.omea.framework.core.OmeaObjectId;
@@ -29,9 +43,6 @@ import torn.omea.gui.selectors.Selector;
 import torn.omea.gui.selectors.TableSelector;
 import torn.util.Disposable;
 
-/**
- * The selectors that the modules share.
- */
 public class GenericComponents {
 
     public static CascadeSelector createVerticallySplitCascadeSelector(Selector master, Selector detail,
@@ -41,10 +52,6 @@ public class GenericComponents {
         return new CascadeSelector(master, detail, handler, pane);
     }
 
-    /**
-     * A titled table of the set's objects with actions to create (a form from the factory, set up by the form setup;
-     * enabled while the parent selector has a selection) and to delete them, and the extra actions.
-     */
     public static Selector createPalioTableSelectionPane(PalioEnvironment environment, String title, SimpleSetModel set,
             Factory formFactory, FormSetup formSetup, final Selector parentSelector, Action[] extraActions) {
         final TableSelector selector = environment.getType(set.getPool()).createSelector(set);
@@ -88,7 +95,35 @@ public class GenericComponents {
         };
     }
 
-    /** The set shows the objects of the master's selected type. */
+    public static MouseListener createShowElementHistoryPopupHandler(final Session session, final Selector selector) {
+        final JPopupMenu popup = new JPopupMenu();
+        popup.add(new AbstractAction(Language.getText("history.show")) {
+            public void actionPerformed(ActionEvent e) {
+                try {
+                    DefaultListModel versions = new DefaultListModel();
+                    for (Object[] version : session.getHistory((OmeaObjectId) selector.getSelectedItem())) {
+                        versions.addElement(DataFormats.shortDateFormat.format(version[0]) + "  " + version[1]);
+                    }
+                    JOptionPane.showMessageDialog(selector.getPane(), new JScrollPane(new JList(versions)),
+                            Language.getText("history.title"), JOptionPane.PLAIN_MESSAGE);
+                } catch (OmeaException ex) {
+                    Messages.showErrorMessage(ex);
+                }
+            }
+        });
+        return new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                mouseReleased(e);
+            }
+
+            public void mouseReleased(MouseEvent e) {
+                if (e.isPopupTrigger() && selector.getSelectedItem() != null) {
+                    popup.show(e.getComponent(), e.getX(), e.getY());
+                }
+            }
+        };
+    }
+
     public static CascadeSelector.Handler genericCascadeHandler(final PalioEnvironment environment,
             final SimpleSetModel set, List<Disposable> disposables) {
         disposables.add(set);

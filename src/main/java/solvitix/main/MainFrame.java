@@ -22,6 +22,7 @@ import javax.swing.JTextField;
 import solvitix.Application;
 import solvitix.modules.PageManager;
 import solvitix.modules.object.ObjectManager;
+import solvitix.modules.tasks.TasksModule;
 import solvitix.project.Session;
 import solvitix.util.Language;
 
@@ -31,12 +32,9 @@ import palio.application.session.WorkspaceListener;
 import palio.application.session.WorkspaceManager;
 import palio.application.util.Messages;
 
-/**
- * The main window: the active session in its title, the modules of the sessions in its tabs.
- */
 public class MainFrame extends JFrame {
 
-    private static final String[] MODULES = {"PAGE_MANAGER", "OBJECT_MANAGER"};
+    private static final String[] MODULES = {"PAGE_MANAGER", "OBJECT_MANAGER", "TASKS"};
 
     private static MainFrame frame;
 
@@ -149,12 +147,10 @@ public class MainFrame extends JFrame {
     }
 
     private Module createModule(Session session, String id) {
-        return id.equals("OBJECT_MANAGER") ? new ObjectManager(session) : new PageManager(session);
+        return id.equals("OBJECT_MANAGER") ? new ObjectManager(session)
+                : id.equals("TASKS") ? new TasksModule(session) : new PageManager(session);
     }
 
-    /**
-     * Shows the session's module of that id, opening it first where it is not open.
-     */
     public static Module openModule(Session session, String id) {
         for (Map.Entry<Module, Session> entry : frame.modules.entrySet()) {
             if (entry.getValue() == session && entry.getKey().getId().equals(id)) {

@@ -8,9 +8,6 @@ import solvitix.project.Session;
 
 import torn.util.Disposable;
 
-/**
- * A part of the main window working on a session.
- */
 public abstract class Module {
 
     protected final Session session;

@@ -15,12 +15,8 @@ import torn.gui.form.FormAdapter;
 import torn.gui.form.FormEvent;
 import torn.gui.form.StandardForm;
 
-/**
- * Links from a form's fields to the modules that show their objects.
- */
 public class Navigation {
 
-    /** Once the field is added, its label opens the field's object in the session's module. */
     public static void hyperlink(final StandardForm form, final Session session, final String moduleId, final String fieldId) {
         form.addFormListener(new FormAdapter() {
             public void fieldAdded(FormEvent e) {

@@ -7,9 +7,6 @@ import palio.application.Home;
 
 import torn.prefs.Preferences;
 
-/**
- * Loads and saves the user's values of the preferences, in the home folder.
- */
 public class ProfileExchanger {
 
     private static File profileFile() {

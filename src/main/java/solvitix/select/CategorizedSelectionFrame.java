@@ -18,9 +18,6 @@ import torn.omea.gui.selectors.TableSelector;
 import torn.omea.gui.models.sets.SimpleSetModel;
 import torn.util.Disposable;
 
-/**
- * Chooses an item of a pool by its type: the type tree, and the selected type's items.
- */
 public class CategorizedSelectionFrame extends SelectionFrame {
 
     private final List<Disposable> disposables = new ArrayList<Disposable>();

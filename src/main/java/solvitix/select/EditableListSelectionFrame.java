@@ -18,9 +18,6 @@ import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.framework.errors.OmeaException;
 import torn.omea.gui.selectors.Selector;
 
-/**
- * Chooses an item of a pool from the list of all, where new items are made and items edited.
- */
 public abstract class EditableListSelectionFrame extends SelectionFrame {
 
     protected final OmeaEnvironment context;
@@ -57,7 +54,6 @@ public abstract class EditableListSelectionFrame extends SelectionFrame {
         build(selector, pane);
     }
 
-    /** Commits the new or edited item and selects it; null when the user gave up. */
     private void store(OmeaObjectId id) throws OmeaException {
         if (id != null) {
             context.sharedLocalContext().commitChanges();

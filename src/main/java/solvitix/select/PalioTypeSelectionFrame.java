@@ -7,9 +7,6 @@ import palio.application.session.OmeaEnvironment;
 
 import torn.omea.gui.selectors.Selector;
 
-/**
- * Chooses a type in the type tree.
- */
 public class PalioTypeSelectionFrame extends SelectionFrame {
 
     public PalioTypeSelectionFrame(OmeaEnvironment context) {

@@ -6,9 +6,6 @@ import java.util.Set;
 
 import torn.gui.form.Form;
 
-/**
- * Field values by id, e.g. a form's content or an object's slots.
- */
 public class Data {
 
     private final Map<Object, Object> fields = new LinkedHashMap<Object, Object>();
@@ -16,7 +13,6 @@ public class Data {
     public Data() {
     }
 
-    /** A copy of every field of the form. */
     public Data(Form form) {
         for (Object id : form.getFieldIds()) {
             fields.put(id, form.getField(id));

@@ -4,9 +4,6 @@ import palio.application.util.ActionLocale;
 
 import torn.omea.framework.core.OmeaPool;
 
-/**
- * The actions' texts, "actions.<action>", with the type's name, "<pool>.single".
- */
 public class DefaultActionLocale implements ActionLocale {
 
     private final OmeaPool type;

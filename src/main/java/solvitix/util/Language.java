@@ -5,9 +5,6 @@ import java.util.Properties;
 
 import palio.application.util.CommonsLanguage;
 
-/**
- * The designer's texts; {0}, {1}... in a text take the arguments.
- */
 public class Language {
 
     private static final Properties texts = CommonsLanguage.load("/solvitix/language.properties");

@@ -14,9 +14,6 @@ import palio.application.gui.SelectionFrame;
 import torn.delegate.SelectionDelegate;
 import torn.gui.frame.WindowPopupProxy;
 
-/**
- * Edits a table cell by choosing its object in a pooled selection window.
- */
 public class SelectionFramePopupCellEditor extends AbstractCellEditor implements TableCellEditor {
 
     private final JButton button = new JButton("...");

@@ -15,7 +15,6 @@ public abstract class AbstractEditor {
 
     public abstract void setContent(Object itemID, Object content);
 
-    /** The user changed the content: the context keeps it as the item's edited content. */
     protected void fireContentChanged() {
         if (context != null) {
             context.contentChanged(this);

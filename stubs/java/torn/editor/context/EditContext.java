@@ -36,7 +36,6 @@ public abstract class EditContext {
         }
     }
 
-    /** Shows the item in the editor: its edited content, else the loaded one. */
     public void setEditedItem(AbstractEditor editor, Object itemID) throws StorageException {
         Object content = editedContents.get(Arrays.asList(itemID, editor.getContentType()));
         if (content == null) {
@@ -54,7 +53,6 @@ public abstract class EditContext {
         editor.clearContent();
     }
 
-    /** The content the user changed; null where it is unchanged. */
     public Object getEditedContent(Object itemID, String contentType) {
         return editedContents.get(Arrays.asList(itemID, contentType));
     }
@@ -67,7 +65,6 @@ public abstract class EditContext {
         return items.toArray();
     }
 
-    /** Stores every modified item; their edited contents are then forgotten. */
     public void storeAll() throws StorageException {
         Object[] items = getModifiedItemList();
         storeContent(items);
@@ -84,7 +81,6 @@ public abstract class EditContext {
         forget(itemID);
     }
 
-    /** Loads the item's content again into the editors that show it. */
     public void reload(Object itemID, StorageErrorHandler handler) {
         for (AbstractEditor editor : new ArrayList<AbstractEditor>(editors)) {
             if (itemID.equals(editor.getEditedItem())) {
@@ -105,7 +101,6 @@ public abstract class EditContext {
         }
     }
 
-    /** The item is gone: its changes are forgotten and its editors cleared. */
     public void notifyItemDeleted(Object itemID) {
         forget(itemID);
         for (AbstractEditor editor : editors) {

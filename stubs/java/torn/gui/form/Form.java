@@ -37,6 +37,5 @@ public interface Form {
 
     JLabel getFieldLabel(Object fieldId);
 
-    /** Null when every validator passes, else "title: message" of the first that fails. */
     String validateFields();
 }

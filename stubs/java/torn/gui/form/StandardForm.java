@@ -9,8 +9,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.awt.event.HierarchyEvent;
-import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.util.ArrayList;
@@ -37,14 +35,12 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 import solvitix.util.Data;
-import solvitix.util.Language;
 import torn.util.NumberRange;
 
 public class StandardForm implements Form {
 
     public static final String BORDER = "border";
 
-    /** Reads and writes a custom editor's value; the editor reports user edits through fireDataChanged. */
     public interface FieldAccessor {
         Object get();
 
@@ -80,12 +76,10 @@ public class StandardForm implements Form {
     private Object defaultField;
     private final boolean fieldPerLine;
 
-    /** A form whose fields stand one a line. */
     public StandardForm() {
         this(new GridBagLayout());
     }
 
-    /** A flow form layout puts fields on a line until nextLine(). */
     public StandardForm(LayoutManager layout) {
         this.layout = (GridBagLayout) layout;
         this.fieldPerLine = !(layout instanceof FlowFormLayout);
@@ -167,17 +161,14 @@ public class StandardForm implements Form {
     }
 
     public void addNumericField(String id, String title, final Class<?> numberClass, final NumberRange range,
-            final int fractionDigits) {
+            int fractionDigits) {
         final JTextField text = new JTextField(8);
         add(id, title, text, text, new FieldAccessor() {
             public Object get() {
-                if (text.getText().trim().length() == 0) {
-                    return null;
-                }
                 try {
-                    Number number = toNumber(new BigDecimal(text.getText().trim()), numberClass, fractionDigits);
-                    return number != null && range.contains(number) ? number : null;
-                } catch (NumberFormatException | ArithmeticException e) {
+                    Number number = (Number) numberClass.getConstructor(String.class).newInstance(text.getText().trim());
+                    return range.contains(number) ? number : null;
+                } catch (ReflectiveOperationException e) {
                     return null;
                 }
             }
@@ -187,10 +178,6 @@ public class StandardForm implements Form {
             }
         });
         listenTo(id, text);
-        addFieldValidator(id, value -> value == null && text.getText().trim().length() > 0
-                ? Language.getText("validation.range", range.getMin() == null ? "-\u221e" : range.getMin(),
-                        range.getMax() == null ? "\u221e" : range.getMax())
-                : null);
     }
 
     public void addTimestampField(String id, String title, final DateFormat format) {
@@ -271,13 +258,17 @@ public class StandardForm implements Form {
         return fields.get(fieldId).accessor.get();
     }
 
-    public void setField(Object fieldId, Object value) {
+    private void setSilently(Object fieldId, Object value) {
         silent++;
         try {
             fields.get(fieldId).accessor.set(value);
         } finally {
             silent--;
         }
+    }
+
+    public void setField(Object fieldId, Object value) {
+        setSilently(fieldId, value);
         fireDataChanged(fieldId);
     }
 
@@ -286,27 +277,17 @@ public class StandardForm implements Form {
     }
 
     public void clear() {
-        silent++;
-        try {
-            for (Field field : fields.values()) {
-                field.accessor.set(null);
-            }
-        } finally {
-            silent--;
+        for (Object id : fields.keySet()) {
+            setSilently(id, null);
         }
         fireDataChanged(FormEvent.ALL_FIELDS);
     }
 
     public void importData(Data data) {
-        silent++;
-        try {
-            for (Object id : data.getFieldIds()) {
-                if (fields.containsKey(id)) {
-                    fields.get(id).accessor.set(data.getField(id));
-                }
+        for (Object id : data.getFieldIds()) {
+            if (fields.containsKey(id)) {
+                setSilently(id, data.getField(id));
             }
-        } finally {
-            silent--;
         }
         fireDataChanged(FormEvent.ALL_FIELDS);
     }
@@ -334,7 +315,6 @@ public class StandardForm implements Form {
         listeners.add(listener);
     }
 
-    /** Tells the listeners that a field changed; silent while the form itself sets editors. */
     public void fireDataChanged(Object fieldId) {
         if (silent > 0) {
             return;
@@ -399,19 +379,6 @@ public class StandardForm implements Form {
                 text.setText(value == null ? "" : value.toString());
             }
         };
-    }
-
-    private static Number toNumber(BigDecimal value, Class<?> numberClass, int fractionDigits) {
-        if (value.stripTrailingZeros().scale() > fractionDigits) {
-            return null;
-        }
-        if (numberClass == BigInteger.class) {
-            return value.toBigIntegerExact();
-        }
-        if (numberClass == Long.class) {
-            return Long.valueOf(value.longValueExact());
-        }
-        return value;
     }
 
     private static void setEnabled(Component component, boolean enabled) {

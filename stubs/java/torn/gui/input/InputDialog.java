@@ -19,7 +19,6 @@ import palio.application.util.CommonsLanguage;
 
 public class InputDialog {
 
-    /** The element's value on OK, null on Cancel or close. */
     public static Object getUserInput(Component parent, String title, InputElement element,
             InputValidator validator) {
         Window owner = parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);

@@ -5,7 +5,6 @@ import java.util.Comparator;
 
 public class Comparators {
 
-    /** Nulls first, texts ignoring case, other comparable values in their order. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static final Comparator<Object> default_ascending = new Comparator<Object>() {
         public int compare(Object a, Object b) {

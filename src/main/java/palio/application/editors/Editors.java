@@ -23,9 +23,6 @@ import torn.omea.gui.editors.Editor;
 import torn.omea.gui.selectors.SelectedObjectListener;
 import torn.omea.gui.selectors.Selector;
 
-/**
- * Editors of the object a selector selects: a form, saved into a local context and committed.
- */
 public class Editors {
 
     public static class FormModule {

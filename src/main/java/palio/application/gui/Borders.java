@@ -3,9 +3,6 @@ package palio.application.gui;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-/**
- * Borders shared by the panes.
- */
 public class Borders {
 
     public static final Border empty = new EmptyBorder(4, 4, 4, 4);

@@ -15,10 +15,6 @@ import torn.omea.gui.models.ObjectContentModel;
 import torn.omea.gui.models.lists.ObjectListModel;
 import torn.omea.gui.swing.ColumnsConfiguration;
 
-/**
- * A table of a list's objects, a column for each of the content's functions that the configuration names;
- * the first column shows the content's icon too.
- */
 public class CommonTable extends JTable {
 
     public CommonTable(final ObjectListModel list, final ObjectContentModel<OmeaObjectId> content,

@@ -17,9 +17,6 @@ import javax.swing.event.ListDataListener;
 import torn.gui.form.FieldValidators;
 import torn.gui.form.StandardForm;
 
-/**
- * Form fields with their usual validators.
- */
 public class FormUtils {
 
     public static void addStringField(StandardForm form, String id, String title, boolean mandatory, int maxChars) {
@@ -32,7 +29,6 @@ public class FormUtils {
         addValidators(form, id, mandatory, maxChars);
     }
 
-    /** A combo box over the list's items, led by an empty entry (null), with the button, if any, to its right. */
     public static void addChoiceField(StandardForm form, String id, String title, boolean mandatory,
             ListModel<?> items, Component button) {
         Choice choice = new Choice(form, id, items);
@@ -56,7 +52,6 @@ public class FormUtils {
         form.addFieldValidator(id, FieldValidators.maxChars(maxChars));
     }
 
-    /** The combo box model, following the list; tells the form only of real changes of the selection. */
     private static final class Choice extends AbstractListModel<Object>
             implements ComboBoxModel<Object>, ListDataListener, StandardForm.FieldAccessor, ActionListener {
         private final StandardForm form;

@@ -20,9 +20,6 @@ import torn.delegate.SelectionDelegate;
 import torn.omea.gui.selectors.Selector;
 import torn.util.VetoException;
 
-/**
- * A window in which the user chooses an object; OK hands it to the selection delegate.
- */
 public abstract class SelectionFrame extends JFrame {
 
     private Selector selector;
@@ -35,7 +32,6 @@ public abstract class SelectionFrame extends JFrame {
         setDefaultCloseOperation(HIDE_ON_CLOSE);
     }
 
-    /** Shows the selector's pane with OK and Close buttons; a double click in its control is OK. */
     protected void build(Selector selector, Component pane) {
         this.selector = selector;
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));

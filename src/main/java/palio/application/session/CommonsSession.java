@@ -3,9 +3,6 @@ package palio.application.session;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * A session with a Palio server; tells its listeners when it starts and finishes.
- */
 public abstract class CommonsSession {
 
     private final List<SessionListener> listeners = new CopyOnWriteArrayList<SessionListener>();

@@ -6,9 +6,6 @@ import torn.omea.framework.core.OmeaContext;
 import torn.omea.framework.core.OmeaPool;
 import torn.omea.framework.core.std.MemoryContext;
 
-/**
- * A session's object model: its server's context and a local context shared by its editors.
- */
 public class OmeaEnvironment {
 
     private final CommonsSession session;

@@ -3,9 +3,6 @@ package palio.application.session;
 import torn.omea.framework.errors.OmeaException;
 import torn.omea.net.Connection;
 
-/**
- * Where a session logs on: the server and the user.
- */
 public interface SessionSource {
 
     String getName();

@@ -4,16 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * The open sessions and the active one.
- */
 public class WorkspaceManager {
 
     private static final List<CommonsSession> sessions = new CopyOnWriteArrayList<CommonsSession>();
     private static final List<WorkspaceListener> listeners = new CopyOnWriteArrayList<WorkspaceListener>();
     private static CommonsSession activeContext;
 
-    /** Registers a session in the workspace when it first starts, and removes it when it finishes. */
     public static final SessionListener registerOnFirstLogin = new SessionListener() {
         public void sessionStarted(CommonsSession session) {
             if (!sessions.contains(session)) {
@@ -62,7 +58,6 @@ public class WorkspaceManager {
         }
     }
 
-    /** Closes every session; true when none is left open. */
     public static boolean closeAllSessions() {
         for (CommonsSession session : sessions) {
             session.closeSession();

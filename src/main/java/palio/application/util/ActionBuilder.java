@@ -23,9 +23,6 @@ import torn.omea.gui.selectors.SelectedObjectListener;
 import torn.omea.gui.selectors.Selector;
 import torn.util.VetoException;
 
-/**
- * Actions on the objects a selector shows: create and edit in a form, delete, refresh.
- */
 public class ActionBuilder {
 
     public static Action action_create_form(Selector selector, OmeaPool type, OmeaEnvironment environment,
@@ -33,7 +30,6 @@ public class ActionBuilder {
         return action_create_form(selector, type, environment, formFactory, null, setup, locale);
     }
 
-    /** Creates an object of the type from the factory's form, filled first by the form setup, then set up. */
     public static Action action_create_form(final Selector selector, final OmeaPool type, final OmeaEnvironment environment,
             final Factory formFactory, final FormSetup formSetup, final OmeaObjectSetup setup, final ActionLocale locale) {
         return new AbstractAction(locale.getText("create")) {

@@ -6,9 +6,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
-/**
- * Texts shared by the Palio applications.
- */
 public class CommonsLanguage {
 
     private static final Properties texts = load("/palio/application/commons.properties");

@@ -8,9 +8,6 @@ import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.framework.core.OmeaPool;
 import torn.omea.framework.errors.OmeaException;
 
-/**
- * Moves field values between data (or a form) and an object's slots, by slot name.
- */
 public class DataTransfer {
 
     public static void importDataFromObject(Data data, OmeaObject object) {
@@ -20,7 +17,6 @@ public class DataTransfer {
         }
     }
 
-    /** Writes the fields that are writable slots of the object's pool; the others are ignored. */
     public static void exportDataToObject(OmeaObject object, Data data) throws OmeaException {
         OmeaPool pool = object.getId().getPool();
         for (Object id : data.getFieldIds()) {

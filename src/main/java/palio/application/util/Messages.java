@@ -2,7 +2,11 @@ package palio.application.util;
 
 import java.awt.Component;
 
+import java.util.function.Consumer;
+
 import javax.swing.JOptionPane;
+
+import torn.omea.gui.models.ObjectTransferModel;
 
 public class Messages {
 
@@ -18,6 +22,14 @@ public class Messages {
     public static void showErrorMessage(Throwable error) {
         error.printStackTrace();
         showErrorMessage(error.getMessage() != null ? error.getMessage() : error.toString());
+    }
+
+    public static void showTransferErrors(Component parent, ObjectTransferModel transfers) {
+        transfers.addTransferErrorListener(new Consumer<Exception>() {
+            public void accept(Exception ex) {
+                showErrorMessage(ex);
+            }
+        });
     }
 
     public static void showInfoMessage(Component parent, String message) {

@@ -7,9 +7,6 @@ import torn.omea.framework.core.OmeaMetaData;
 import torn.omea.framework.core.std.PairPool;
 import torn.omea.framework.core.std.SimplePool;
 
-/**
- * The pools of a Palio portal database and their slots.
- */
 public class PalioMetaData extends OmeaMetaData {
 
     private static final PalioMetaData instance = new PalioMetaData();
@@ -120,7 +117,7 @@ public class PalioMetaData extends OmeaMetaData {
         SimplePool translations = addPool(new SimplePool("translations", Long.class));
         translations.addAttribute("category", String.class, false);
         translations.addAttribute("key", String.class, false);
-        translations.addReference("language", languages, false);
+        translations.addAttribute("language", String.class, false);
         translations.addAttribute("value", String.class, false);
     }
 }

@@ -13,9 +13,6 @@ import torn.omea.framework.errors.OmeaException;
 import torn.omea.framework.queries.Queries;
 import torn.util.Property;
 
-/**
- * Creates an object of a type from the form.
- */
 public abstract class CreateOmeaByFormAction extends FormBasedAction {
 
     private final PalioType type;

@@ -12,9 +12,6 @@ import torn.gui.form.StandardForm;
 import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.framework.errors.OmeaException;
 
-/**
- * Edits the given object of a type in the form.
- */
 public abstract class EditOmeaByFormAction extends FormBasedAction {
 
     private final PalioType type;

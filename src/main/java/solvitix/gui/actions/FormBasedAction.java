@@ -13,9 +13,6 @@ import torn.gui.input.InputElements;
 import torn.omea.framework.errors.OmeaException;
 import torn.util.Property;
 
-/**
- * An action that asks for a form in a dialog and acts on it.
- */
 public abstract class FormBasedAction extends ExtendedAction {
 
     private final String title;
@@ -46,7 +43,6 @@ public abstract class FormBasedAction extends ExtendedAction {
 
     protected abstract void createForm(StandardForm form);
 
-    /** Fills the form before it is shown; false to give up. */
     protected boolean setupFrame(StandardForm form) throws OmeaException {
         return true;
     }

@@ -31,9 +31,6 @@ import torn.omea.gui.models.sets.SimpleSetModel;
 import torn.omea.gui.selectors.SelectedObjectListener;
 import torn.omea.gui.selectors.Selector;
 
-/**
- * The objects paired with the selected item in a pair pool: listed, added and removed.
- */
 public class DefaultPairEditor {
 
     private final PalioEnvironment environment;
@@ -112,7 +109,6 @@ public class DefaultPairEditor {
         chooser.setVisible(true);
     }
 
-    /** Adds or removes the pair of the selected item and the other object. */
     public void pair(OmeaObjectId other, boolean add) {
         OmeaObjectId item = (OmeaObjectId) selector.getSelectedItem();
         PairPool.Id id = pool.getLeftSlot().equals(thisSlot) ? pool.getObjectId(item, other) : pool.getObjectId(other, item);

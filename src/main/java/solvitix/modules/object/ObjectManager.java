@@ -12,11 +12,18 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.event.ChangeListener;
 
+import solvitix.editor.features.i18n.InternationalizationFrame;
 import solvitix.gui.GenericComponents;
+import solvitix.main.MainFrame;
 import solvitix.main.Module;
+import solvitix.parts.MediaParts;
+import solvitix.parts.ObjectParts;
+import solvitix.parts.PageParts;
+import solvitix.parts.PrivParts;
 import solvitix.project.Session;
 import solvitix.types.palio.Objects;
 import solvitix.types.palio.Pages;
@@ -43,12 +50,8 @@ import torn.omea.gui.models.sets.SimpleSetModel;
 import torn.omea.gui.selectors.CascadeSelector;
 import torn.omea.gui.selectors.SelectedObjectListener;
 import torn.omea.gui.selectors.Selector;
-import torn.omea.gui.selectors.TableSelector;
 import torn.util.VetoException;
 
-/**
- * Objects manager: the objects, pages and privs of a type, and the selected object's properties and text.
- */
 public class ObjectManager extends Module implements Navigable {
 
     private final PalioEnvironment palio;
@@ -67,27 +70,22 @@ public class ObjectManager extends Module implements Navigable {
                 new SimpleSetModel(palio.context(), Queries.none(palio.objects.pool())),
                 new SimpleSetModel(palio.context(), Queries.none(palio.pages.pool())),
                 new SimpleSetModel(palio.context(), Queries.none(palio.privs.pool()))};
-        TableSelector itemSelector = itemsType().createSelector(union());
-        selector = GenericComponents.createVerticallySplitCascadeSelector(typeSelector, itemSelector,
+        final CascadeSelector.Handler[] handlers = new CascadeSelector.Handler[items.length];
+        for (int i = 0; i < items.length; i++) {
+            handlers[i] = GenericComponents.genericCascadeHandler(palio, items[i], disposables);
+        }
+        selector = GenericComponents.createVerticallySplitCascadeSelector(typeSelector, itemsType().createSelector(union()),
                 new CascadeSelector.Handler() {
                     public void masterChanged(Object master) {
-                        for (SimpleSetModel set : items) {
-                            set.setFilter(master == null ? Queries.none(set.getPool())
-                                    : Queries.refAccess(set.getPool(), "type", (OmeaObjectId) master));
+                        for (CascadeSelector.Handler handler : handlers) {
+                            handler.masterChanged(master);
                         }
                     }
 
                     public Object getMaster(Object detail) {
-                        try {
-                            return palio.context().get((OmeaObjectId) detail).getReference("type");
-                        } catch (OmeaException ex) {
-                            return null;
-                        }
+                        return handlers[0].getMaster(detail);
                     }
                 });
-        for (SimpleSetModel set : items) {
-            disposables.add(set);
-        }
         editContext = new ObjectEditContext(context, new StorageErrorHandler() {
             public void handleError(StorageException ex) {
                 Messages.showErrorMessage(ex);
@@ -99,7 +97,6 @@ public class ObjectManager extends Module implements Navigable {
         textEditor = new ObjectTextEditor(editContext);
     }
 
-    /** The objects, pages and privs shown through their own types' contents. */
     private PalioType itemsType() {
         return new PalioType(palio, "objects") {
             public DefaultContentModel<OmeaObjectId> createContent(boolean tree) {
@@ -230,6 +227,16 @@ public class ObjectManager extends Module implements Navigable {
                 save();
             }
         });
+        editorBar.addSeparator();
+        for (Action part : new Action[] {new MediaParts(session, textEditor), new ObjectParts(session, textEditor),
+                new PageParts(session, textEditor), new PrivParts(session, textEditor)}) {
+            editorBar.add(new JButton(part));
+        }
+        editorBar.add(new AbstractAction(Language.getText("editor.lang-i18n")) {
+            public void actionPerformed(ActionEvent e) {
+                internationalize();
+            }
+        });
         JPanel editors = new JPanel(new BorderLayout());
         editors.add(editorBar, BorderLayout.NORTH);
         editors.add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, propertiesEditor.getPane(), textEditor.getPane()),
@@ -243,7 +250,6 @@ public class ObjectManager extends Module implements Navigable {
         return pane;
     }
 
-    /** Stores the edited properties and texts where the properties pass the form's validators. */
     void save() {
         for (Object item : editContext.getModifiedItemList()) {
             Data properties = (Data) editContext.getEditedContent(item, "PROPERTIES");
@@ -260,6 +266,23 @@ public class ObjectManager extends Module implements Navigable {
         try {
             editContext.storeAll();
         } catch (StorageException ex) {
+            Messages.showErrorMessage(ex);
+        }
+    }
+
+    void internationalize() {
+        JTextArea text = textEditor.getTextArea();
+        if (textEditor.getEditedItem() == null || text.getSelectedText() == null) {
+            return;
+        }
+        try {
+            String code = (String) palio.context().get((OmeaObjectId) textEditor.getEditedItem()).getAttribute("code");
+            InternationalizationFrame frame = new InternationalizationFrame(MainFrame.getFrame(session), session,
+                    text.getSelectedText(), code);
+            if (frame.getReplacement() != null) {
+                text.replaceSelection(frame.getReplacement());
+            }
+        } catch (OmeaException ex) {
             Messages.showErrorMessage(ex);
         }
     }

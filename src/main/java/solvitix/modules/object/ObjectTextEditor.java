@@ -8,15 +8,13 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import solvitix.editor.DocumentContent;
+import solvitix.parts.TextInsertable;
 
 import torn.editor.context.AbstractEditor;
 import torn.editor.context.EditContext;
 import torn.editor.context.StorageException;
 
-/**
- * Edits an object's text, its "DOCUMENT" content.
- */
-public class ObjectTextEditor extends AbstractEditor {
+public class ObjectTextEditor extends AbstractEditor implements TextInsertable {
 
     private final EditContext editContext;
     private final JTextArea textArea = new JTextArea();
@@ -44,6 +42,10 @@ public class ObjectTextEditor extends AbstractEditor {
 
     public JTextArea getTextArea() {
         return textArea;
+    }
+
+    public void insertText(String text) {
+        textArea.replaceSelection(text);
     }
 
     public Component getPane() {

@@ -35,9 +35,6 @@ import torn.omea.gui.selectors.Selector;
 import torn.omea.gui.selectors.TreeSelector;
 import torn.util.ResourceManager;
 
-/**
- * The palio types of a session's portal database.
- */
 public class PalioEnvironment extends OmeaEnvironment {
 
     public static final ObjectFunctionModel<OmeaObjectId, Object> icon_objects = Functions.fixed(ResourceManager.getIcon("cool/objects.gif"));
@@ -96,12 +93,10 @@ public class PalioEnvironment extends OmeaEnvironment {
         return getType(pool.getId());
     }
 
-    /** The content of the type whose objects the model holds. */
     public OmeaContentModel createDefaultContent(ObjectSetModel model) {
         return (OmeaContentModel) getType(((SimpleSetModel) model).getPool()).cachedContentForList();
     }
 
-    /** Shows an object id with its type's icon, title and info. */
     private void present(JLabel label, Object value) {
         if (value instanceof OmeaObjectId) {
             ObjectContentModel<OmeaObjectId> content = getType(((OmeaObjectId) value).getPool()).cachedContentForList();
@@ -127,7 +122,6 @@ public class PalioEnvironment extends OmeaEnvironment {
         return listRenderer;
     }
 
-    /** The objects that are the body of some page. */
     public ObjectSetModel pageBodies() {
         if (pageBodies == null) {
             pageBodies = referencedBy("pages", "body");
@@ -135,7 +129,6 @@ public class PalioEnvironment extends OmeaEnvironment {
         return pageBodies;
     }
 
-    /** The objects that some task runs. */
     public ObjectSetModel taskObjects() {
         if (taskObjects == null) {
             taskObjects = referencedBy("tasks", "object");

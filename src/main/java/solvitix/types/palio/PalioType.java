@@ -35,14 +35,10 @@ import torn.omea.gui.selectors.TableSelector;
 import torn.omea.gui.swing.ColumnsConfiguration;
 import torn.omea.gui.swing.SwingModels;
 
-/**
- * A pool of the portal database as the designer shows it: its content, selectors and choice fields.
- */
 public class PalioType {
 
     private static final Spaces.Space<OmeaObjectId> space = new Spaces.Space<OmeaObjectId>(OmeaObjectId.class);
 
-    /** The pools whose choice fields have a selection window (see Shared). */
     private static final List<String> windowPools = Arrays.asList("types", "pages", "objects", "mime types");
 
     private final PalioEnvironment environment;
@@ -103,7 +99,6 @@ public class PalioType {
         };
     }
 
-    /** Title: the code or else the name; info: the name where there is a code; hint: the description. */
     public ObjectContentModel<OmeaObjectId> createContent(boolean tree) {
         DefaultContentModel<OmeaObjectId> content = new DefaultContentModel<OmeaObjectId>(space());
         boolean hasCode = pool().isAttribute("code");
@@ -121,7 +116,6 @@ public class PalioType {
         return null;
     }
 
-    /** The presentation where the type has one, else its content. */
     public ObjectContentModel<OmeaObjectId> cachedContentForList() {
         if (cachedContent == null) {
             cachedContent = createPresentation(false);
@@ -143,7 +137,6 @@ public class PalioType {
         return createSelector((ObjectSetModel) all());
     }
 
-    /** A table of the set's objects with their titles and infos. */
     public TableSelector createSelector(ObjectSetModel set) {
         SetBasedListModel list = new SetBasedListModel(set, cachedContentForList().getFunction("title"),
                 Comparators.default_ascending);

@@ -14,9 +14,7 @@ import static solvitix.TestSessions.waitForWindow;
 import java.awt.Container;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -63,23 +61,17 @@ public class ObjectManagerTest {
         return ((SimplePool) palio.pool("objects")).getObjectId(key);
     }
 
-    private OmeaObject objectByCode(String code) {
-        return byCode("objects", code);
-    }
-
     private String tag(OmeaObject object) throws Exception {
         return (String) palio.context().get(object.getReference("tag")).getAttribute("content");
     }
 
-    /** Fills the dialog that the button opens with a name and a code, and confirms it. */
-    private JDialog create(String button, String name, String code) throws Exception {
+    private void create(String button, String name, String code) throws Exception {
         clickLater(find(frame, JButton.class, button));
         JDialog dialog = waitForWindow(JDialog.class, "portal.shop.");
         field(dialog, JTextField.class, "Name").setText(name);
         field(dialog, JTextField.class, "Code").setText(code);
         clickLater(find(dialog, JButton.class, "OK"));
         flush();
-        return dialog;
     }
 
     private void save() throws Exception {
@@ -92,13 +84,9 @@ public class ObjectManagerTest {
 
     @Test
     public void createsAnObjectAndSavesItsPropertiesAndText() throws Exception {
-        clickLater(find(frame, JButton.class, "New object"));
-        JDialog dialog = waitForWindow(JDialog.class, "portal.shop.");
-        assertEquals(ObjectTypes.jPalioClassicId,
-                find(field(dialog, JPanel.class, "Object type"), JComboBox.class, null).getSelectedItem());
-        clickLater(find(dialog, JButton.class, "Cancel"));
         create("New object", "Test object", "portal.shop.test");
-        final OmeaObject created = objectByCode("portal.shop.test");
+        final OmeaObject created = byCode("objects", "portal.shop.test");
+        assertEquals(ObjectTypes.jPalioClassicId, created.getReference("object-type"));
         assertEquals(Boolean.TRUE, created.getAttribute("compression"));
         assertEquals(((SimplePool) palio.pool("types")).getObjectId(2L), created.getReference("type"));
         assertEquals("", tag(created));
@@ -142,7 +130,7 @@ public class ObjectManagerTest {
     public void createsAPageWithItsObjectGoesToItsBodyAndSetsItAsDefault() throws Exception {
         create("New page with object", "Landing", "portal.shop.landing");
         final OmeaObject page = byCode("pages", "portal.shop.landing");
-        OmeaObject body = objectByCode("portal.shop.landing");
+        OmeaObject body = byCode("objects", "portal.shop.landing");
         assertEquals(body.getId(), page.getReference("body"));
         assertEquals(ObjectTypes.jPalioClassicId, body.getReference("object-type"));
 
@@ -171,12 +159,12 @@ public class ObjectManagerTest {
     @Test
     public void writesAGroovyClassWithAndWithoutAPackage() throws Exception {
         create("New Groovy class", "Groovy", "portal.shop.Basket");
-        OmeaObject withPackage = objectByCode("portal.shop.Basket");
+        OmeaObject withPackage = byCode("objects", "portal.shop.Basket");
         assertEquals(PalioMetaData.objectTypes().getObjectId(101L), withPackage.getReference("object-type"));
         assertEquals("package portal.shop;\n\nimport palio.*;\nimport palio.modules.*;\n\npublic class Basket {\n\n}",
                 tag(withPackage));
         create("New Groovy class", "Groovy", "Cart");
-        assertEquals("import palio.*;\nimport palio.modules.*;\n\npublic class Cart {\n\n}", tag(objectByCode("Cart")));
+        assertEquals("import palio.*;\nimport palio.modules.*;\n\npublic class Cart {\n\n}", tag(byCode("objects", "Cart")));
     }
 
     @Test

@@ -12,7 +12,6 @@ public interface OmeaContext {
 
     OmeaObject get(OmeaObjectId id) throws OmeaException;
 
-    /** The object, or null where it does not exist and mustExist is false. */
     OmeaObject get(OmeaObjectId id, boolean mustExist) throws OmeaException;
 
     void addContextListener(ContextListener listener);

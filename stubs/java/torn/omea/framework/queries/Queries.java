@@ -37,7 +37,6 @@ public class Queries {
         };
     }
 
-    /** The objects of the given ids, all of one pool. */
     public static Query oneOf(final Collection<?> ids) {
         return new PoolQuery(((OmeaObjectId) ids.iterator().next()).getPool()) {
             public boolean accepts(OmeaObject object) {

@@ -15,7 +15,6 @@ public class TransactionNotice {
         return created;
     }
 
-    /** Created objects count as changed too. */
     public Collection<Object> getChangedObjects() {
         return changed;
     }

@@ -10,10 +10,8 @@ import torn.util.VetoException;
 public class CascadeSelector implements Selector {
 
     public interface Handler {
-        /** The master's selection changed: the detail shows what belongs to it. */
         void masterChanged(Object master);
 
-        /** The master item that a detail item belongs to. */
         Object getMaster(Object detail);
     }
 

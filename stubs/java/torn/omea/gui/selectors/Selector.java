@@ -17,6 +17,5 @@ public interface Selector {
 
     Component getPane();
 
-    /** The component that takes the user's selection. */
     JComponent getControl();
 }

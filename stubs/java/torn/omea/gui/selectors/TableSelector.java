@@ -52,7 +52,6 @@ public class TableSelector extends AbstractSelector {
         });
     }
 
-    /** Keeps the item selected in the table, or nothing where the list does not hold it. */
     private void select(Object item) {
         int row = list.indexOf(item);
         updating = true;

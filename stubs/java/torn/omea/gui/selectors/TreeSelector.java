@@ -33,7 +33,6 @@ public class TreeSelector extends AbstractSelector {
     private final Map<Object, DefaultMutableTreeNode> nodes = new HashMap<Object, DefaultMutableTreeNode>();
     private boolean updating;
 
-    /** The list's objects, in its order, each under the object its parent slot names. */
     public TreeSelector(OmeaContext context, ObjectListModel list, String parentSlot, TreeCellRenderer renderer) {
         this.context = context;
         this.list = list;

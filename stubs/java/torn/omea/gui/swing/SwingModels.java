@@ -11,7 +11,6 @@ import torn.omea.gui.models.lists.ObjectListModel;
 
 public class SwingModels {
 
-    /** The list's ids as a Swing list model; a renderer shows them through the content. */
     public static ListModel createList(final ObjectListModel list, OmeaContentModel content) {
         final class Model extends AbstractListModel implements ChangeListener {
             public int getSize() {

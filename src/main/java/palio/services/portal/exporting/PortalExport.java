@@ -8,16 +8,8 @@ import torn.omea.framework.core.OmeaContext;
 import torn.omea.framework.errors.OmeaException;
 import torn.omea.utils.BackgroundProcess;
 
-/**
- * Writes a portal database as XML, its objects' tags and media contents as files in the store directory.
- */
 public class PortalExport {
 
-    /**
-     * @param useCodes objects named by their codes, or else by their ids
-     * @param delegate null for all pools' objects
-     * @param monitor may be null
-     */
     public static void exportDatabase(OmeaContext context, Writer writer, File storeDirectory, boolean useCodes,
             PortalExportDelegate delegate, PortalExportMonitor monitor)
             throws IOException, OmeaException, BackgroundProcess.CanceledException {

@@ -2,9 +2,6 @@ package palio.services.portal.exporting;
 
 import torn.omea.framework.core.OmeaObjectId;
 
-/**
- * Follows an export and may cancel it.
- */
 public interface PortalExportMonitor {
 
     boolean isCancelled();

@@ -5,9 +5,6 @@ import torn.omea.gui.models.ObjectFunctionModel;
 import torn.omea.gui.models.presentation.DefaultPresentation;
 import torn.prefs.Preferences;
 
-/**
- * Shows an item's code or its name as its title, the other as its info, as the preference "gui.code-priority" says.
- */
 public class CodePriorityManager {
 
     public static void install(DefaultPresentation<OmeaObjectId> presentation,

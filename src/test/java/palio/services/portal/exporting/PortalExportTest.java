@@ -40,34 +40,29 @@ public class PortalExportTest {
         return ((SimplePool) meta.getPool(pool)).getObjectId(key);
     }
 
+    private void put(LocalContext local, String pool, long key, Object... slots) throws Exception {
+        OmeaObject object = local.create(id(pool, key));
+        for (int i = 0; i < slots.length; i += 2) {
+            object.setAttribute((String) slots[i], slots[i + 1]);
+        }
+    }
+
     @Before
     public void createDatabase() throws Exception {
         context = new MemoryContext(meta);
         LocalContext local = new LocalContext(context);
-        OmeaObject web = local.create(id("types", 1));
-        web.setAttribute("code", "web");
-        OmeaObject shop = local.create(id("types", 2));
-        shop.setAttribute("code", "shop");
-        shop.setReference("parent", web.getId());
-        local.create(id("mime types", 3)).setAttribute("value", "text/html");
-        local.create(id("object tags", 10)).setAttribute("content", "<p>$*web.shop.head</p>");
-        OmeaObject object = local.create(id("objects", 10));
-        object.setAttribute("code", "web.shop.head");
-        object.setAttribute("name", "Head & <title>");
-        object.setReference("type", shop.getId());
-        object.setReference("tag", id("object tags", 10));
-        local.create(id("media contents", 20)).setAttribute("content", new byte[] {1, 2, 3});
-        OmeaObject media = local.create(id("media", 20));
-        media.setAttribute("code", "web.logo");
-        media.setAttribute("fileName", "logo.png");
-        OmeaObject page = local.create(id("pages", 30));
-        page.setAttribute("code", "web.shop.index");
-        page.setReference("type", shop.getId());
-        page.setReference("body", object.getId());
-        page.setReference("mimeType", id("mime types", 3));
-        page.setAttribute("protected", Boolean.TRUE);
-        local.create(id("privs", 40)).setAttribute("code", "web.admin");
-        local.create(((PairPool) meta.getPool("pages privs")).getObjectId(page.getId(), id("privs", 40)));
+        put(local, "types", 1, "code", "web");
+        put(local, "types", 2, "code", "shop", "parent", id("types", 1));
+        put(local, "mime types", 3, "value", "text/html");
+        put(local, "object tags", 10, "content", "<p>$*web.shop.head</p>");
+        put(local, "objects", 10, "code", "web.shop.head", "name", "Head & <title>", "type", id("types", 2),
+                "tag", id("object tags", 10));
+        put(local, "media contents", 20, "content", new byte[] {1, 2, 3});
+        put(local, "media", 20, "code", "web.logo", "fileName", "logo.png");
+        put(local, "pages", 30, "code", "web.shop.index", "type", id("types", 2), "body", id("objects", 10),
+                "mimeType", id("mime types", 3), "protected", Boolean.TRUE);
+        put(local, "privs", 40, "code", "web.admin");
+        local.create(((PairPool) meta.getPool("pages privs")).getObjectId(id("pages", 30), id("privs", 40)));
         local.commitChanges();
     }
 

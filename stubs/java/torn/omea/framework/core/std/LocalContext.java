@@ -60,13 +60,11 @@ public class LocalContext implements OmeaContext {
         return edited.get(id);
     }
 
-    /** A new object of the query's pool, stored only once it is made permanent. */
     public OmeaObject newTransitoryObject(Query query) {
         SimplePool pool = (SimplePool) query.getPool();
         return new StdObject(pool.getObjectId(base.newKey(pool)), new HashMap<String, Object>(), this);
     }
 
-    /** A new permanent object of the given id; a pair's references are its left and right. */
     public synchronized OmeaObject create(OmeaObjectId id) {
         StdObject object = new StdObject(id, new HashMap<String, Object>(), this);
         if (id instanceof PairPool.Id) {

@@ -69,7 +69,6 @@ public class MemoryContext implements OmeaContext {
         return result;
     }
 
-    /** A new key for the pool, greater than any it holds or gave before. */
     synchronized Long newKey(SimplePool pool) {
         long key = lastKeys.containsKey(pool) ? lastKeys.get(pool) : 0L;
         for (OmeaObjectId id : pools.get(pool).keySet()) {
@@ -79,7 +78,6 @@ public class MemoryContext implements OmeaContext {
         return key;
     }
 
-    /** Stores the written objects' values and removes the deleted ones; then tells the listeners. */
     public void commit(Map<OmeaObjectId, Map<String, Object>> written, Collection<OmeaObjectId> deleted) {
         TransactionNotice notice = new TransactionNotice();
         synchronized (this) {
@@ -102,7 +100,6 @@ public class MemoryContext implements OmeaContext {
         }
     }
 
-    /** Lets a subclass add to what a commit writes; the objects not yet held are new. */
     protected void beforeCommit(Map<OmeaObjectId, Map<String, Object>> written) {
     }
 

@@ -46,7 +46,6 @@ public class PairPool extends OmeaPool {
     private final String leftSlot;
     private final String rightSlot;
 
-    /** The pair's left and right objects are also its read-only reference slots of these names. */
     public PairPool(String id, String leftSlot, OmeaPool left, String rightSlot, OmeaPool right) {
         super(id);
         this.leftSlot = leftSlot;

@@ -11,6 +11,5 @@ public interface ObjectSetModel extends OmeaObjectSetModel {
 
     void removeChangeListener(ChangeListener listener);
 
-    /** Reads the set anew. */
     void refresh();
 }

@@ -1,0 +1,6 @@
+package solvitix.parts;
+
+public interface TextInsertable {
+
+    void insertText(String text);
+}
