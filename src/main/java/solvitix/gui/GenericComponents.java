@@ -2,6 +2,7 @@ package solvitix.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -104,7 +105,9 @@ public class GenericComponents {
                     for (Object[] version : session.getHistory((OmeaObjectId) selector.getSelectedItem())) {
                         versions.addElement(DataFormats.shortDateFormat.format(version[0]) + "  " + version[1]);
                     }
-                    JOptionPane.showMessageDialog(selector.getPane(), new JScrollPane(new JList(versions)),
+                    JScrollPane list = new JScrollPane(new JList(versions));
+                    list.setPreferredSize(new Dimension(600, 200));
+                    JOptionPane.showMessageDialog(selector.getPane(), list,
                             Language.getText("history.title"), JOptionPane.PLAIN_MESSAGE);
                 } catch (OmeaException ex) {
                     Messages.showErrorMessage(ex);

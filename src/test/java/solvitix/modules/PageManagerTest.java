@@ -26,12 +26,14 @@ import solvitix.project.Session;
 import solvitix.select.CategorizedSelectionFrame;
 import solvitix.types.palio.PalioEnvironment;
 
+import torn.gui.form.Form;
 import torn.omea.framework.core.OmeaObject;
 import torn.omea.framework.core.OmeaObjectId;
 import torn.omea.framework.core.QueryResult;
 import torn.omea.framework.core.std.PairPool;
 import torn.omea.framework.core.std.SimplePool;
 import torn.omea.framework.queries.Queries;
+import torn.prefs.Preferences;
 
 public class PageManagerTest {
 
@@ -100,5 +102,23 @@ public class PageManagerTest {
         clickLater(find(waitForWindow(JDialog.class, "Yes"), JButton.class, "Yes"));
         flush();
         assertNull(palio.context().get(page.getId(), false));
+    }
+
+    @Test
+    public void thePageFormsValidatorsAndTheCodePriorityPresentation() throws Exception {
+        Session session = TestSessions.connect();
+        Form form = new PageManager(session).createPageForm(true);
+        form.setField("type", ((SimplePool) session.palio().pool("types")).getObjectId(2L));
+        form.setField("code", String.format("%257s", "x"));
+        assertEquals("Name: the value must be given", form.validateFields());
+        form.setField("name", "Index");
+        assertEquals("Code: at most 256 characters", form.validateFields());
+
+        OmeaObjectId page = ((SimplePool) session.palio().pool("pages")).getObjectId(1L);
+        Preferences.getGlobalInstance().setString("gui.code-priority", "false");
+        assertEquals("Shop index", session.palio().pages.createPresentation(false).getValue("title", page));
+        Preferences.getGlobalInstance().setString("gui.code-priority", "true");
+        assertEquals("portal.shop.index", session.palio().pages.createPresentation(false).getValue("title", page));
+        assertEquals("Shop index", session.palio().pages.createPresentation(false).getValue("info", page));
     }
 }

@@ -110,10 +110,12 @@ public class StandardForm implements Form {
     }
 
     public void addTextAreaField(String id, String title, int rows, int width) {
-        JTextArea text = new JTextArea(rows, Math.min(width / 16, 60));
+        JTextArea text = new JTextArea(rows, 20);
         text.setLineWrap(true);
         text.setWrapStyleWord(true);
-        add(id, title, new JScrollPane(text), text, textAccessor(text));
+        JScrollPane scroll = new JScrollPane(text);
+        scroll.setMinimumSize(scroll.getPreferredSize());
+        add(id, title, scroll, text, textAccessor(text));
         listenTo(id, text);
     }
 

@@ -25,8 +25,9 @@ public class TasksModule extends Module {
 
     public Container createContentPane() {
         JSplitPane selectors = new JSplitPane(JSplitPane.VERTICAL_SPLIT, groupSelector.getPane(), taskSelector.getPane());
+        selectors.setDividerLocation(150);
         JSplitPane pane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, selectors, tasks.createEditor(taskSelector).getPane());
-        pane.setDividerLocation(320);
+        pane.setDividerLocation(560);
         return pane;
     }
 
