@@ -1,6 +1,7 @@
 package solvitix.main;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
@@ -39,7 +40,7 @@ public class MainFrame extends JFrame {
     private static MainFrame frame;
 
     private final JTabbedPane tabs = new JTabbedPane();
-    private final Map<Module, Session> modules = new LinkedHashMap<Module, Session>();
+    private final Map<Module, Component> modules = new LinkedHashMap<Module, Component>();
 
     public static void installFrameHandler() {
         WorkspaceManager.addWorkspaceListener(new WorkspaceListener() {
@@ -152,25 +153,26 @@ public class MainFrame extends JFrame {
     }
 
     public static Module openModule(Session session, String id) {
-        for (Map.Entry<Module, Session> entry : frame.modules.entrySet()) {
-            if (entry.getValue() == session && entry.getKey().getId().equals(id)) {
-                frame.tabs.setSelectedIndex(frame.tabs.indexOfTab(entry.getKey().getTitle() + " - " + session.getName()));
+        for (Map.Entry<Module, Component> entry : frame.modules.entrySet()) {
+            if (entry.getKey().session == session && entry.getKey().getId().equals(id)) {
+                frame.tabs.setSelectedComponent(entry.getValue());
                 return entry.getKey();
             }
         }
         Module module = frame.createModule(session, id);
-        frame.modules.put(module, session);
-        frame.tabs.addTab(module.getTitle() + " - " + session.getName(), module.createContentPane());
-        frame.tabs.setSelectedIndex(frame.tabs.getTabCount() - 1);
+        Component pane = module.createContentPane();
+        frame.modules.put(module, pane);
+        frame.tabs.addTab(module.getTitle() + " - " + session.getName(), pane);
+        frame.tabs.setSelectedComponent(pane);
         module.requestFocus();
         return module;
     }
 
     private void closeModules(CommonsSession session) {
-        for (Iterator<Map.Entry<Module, Session>> it = modules.entrySet().iterator(); it.hasNext();) {
-            Map.Entry<Module, Session> entry = it.next();
-            if (entry.getValue() == session) {
-                tabs.removeTabAt(tabs.indexOfTab(entry.getKey().getTitle() + " - " + session.getName()));
+        for (Iterator<Map.Entry<Module, Component>> it = modules.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<Module, Component> entry = it.next();
+            if (entry.getKey().session == session) {
+                tabs.remove(entry.getValue());
                 entry.getKey().dispose();
                 it.remove();
             }
