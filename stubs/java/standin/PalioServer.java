@@ -209,13 +209,12 @@ public class PalioServer extends MemoryContext implements Connection {
         }
         case "WRITE": {
             LocalContext local = new LocalContext(this);
+            Map<Object, OmeaObject> existingByLanguage = new HashMap<Object, OmeaObject>();
+            for (OmeaObject translation : translations(arguments[1], arguments[2])) {
+                existingByLanguage.put(translation.getAttribute("language"), translation);
+            }
             for (Map.Entry<String, String> entry : ((Map<String, String>) arguments[3]).entrySet()) {
-                OmeaObject existing = null;
-                for (OmeaObject translation : translations(arguments[1], arguments[2])) {
-                    if (entry.getKey().equals(translation.getAttribute("language"))) {
-                        existing = translation;
-                    }
-                }
+                OmeaObject existing = existingByLanguage.get(entry.getKey());
                 if (JavaUtils.isEmpty(entry.getValue())) {
                     if (existing != null) {
                         local.delete(existing.getId());

@@ -1,4 +1,4 @@
-// Stands in for the Torn library: a form and the field an event is about, or ALL_FIELDS.
+// Stands in for the Torn library: the field a form event is about, or ALL_FIELDS.
 package torn.gui.form;
 
 public class FormEvent {
@@ -9,16 +9,10 @@ public class FormEvent {
         }
     };
 
-    private final Form form;
     private final Object fieldId;
 
-    public FormEvent(Form form, Object fieldId) {
-        this.form = form;
+    public FormEvent(Object fieldId) {
         this.fieldId = fieldId;
-    }
-
-    public Form getForm() {
-        return form;
     }
 
     public Object getFieldId() {

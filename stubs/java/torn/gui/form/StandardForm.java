@@ -250,7 +250,7 @@ public class StandardForm implements Form {
         if (fieldPerLine) {
             nextLine();
         }
-        FormEvent event = new FormEvent(this, id);
+        FormEvent event = new FormEvent(id);
         for (FormListener listener : listeners) {
             listener.fieldAdded(event);
         }
@@ -321,7 +321,7 @@ public class StandardForm implements Form {
         if (silent > 0) {
             return;
         }
-        FormEvent event = new FormEvent(this, fieldId);
+        FormEvent event = new FormEvent(fieldId);
         for (FormListener listener : listeners) {
             listener.dataChanged(event);
         }

@@ -1,4 +1,4 @@
-// Stands in for the Torn library: the ids a commit created, changed and deleted.
+// Stands in for the Torn library: the ids a commit wrote and deleted.
 package torn.omea.framework.transaction;
 
 import java.util.Collection;
@@ -7,13 +7,8 @@ import java.util.Set;
 
 public class TransactionNotice {
 
-    private final Set<Object> created = new LinkedHashSet<Object>();
     private final Set<Object> changed = new LinkedHashSet<Object>();
     private final Set<Object> deleted = new LinkedHashSet<Object>();
-
-    public Collection<Object> getCreatedObjects() {
-        return created;
-    }
 
     public Collection<Object> getChangedObjects() {
         return changed;

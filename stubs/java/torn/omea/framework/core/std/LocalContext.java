@@ -28,10 +28,6 @@ public class LocalContext implements OmeaContext {
         this.base = base;
     }
 
-    public MemoryContext getBase() {
-        return base;
-    }
-
     public OmeaMetaData getMetaData() {
         return base.getMetaData();
     }

@@ -83,10 +83,7 @@ public class MemoryContext implements OmeaContext {
         synchronized (this) {
             beforeCommit(written);
             for (Map.Entry<OmeaObjectId, Map<String, Object>> entry : written.entrySet()) {
-                Map<OmeaObjectId, Map<String, Object>> pool = pools.get(entry.getKey().getPool());
-                if (pool.put(entry.getKey(), new HashMap<String, Object>(entry.getValue())) == null) {
-                    notice.getCreatedObjects().add(entry.getKey());
-                }
+                pools.get(entry.getKey().getPool()).put(entry.getKey(), new HashMap<String, Object>(entry.getValue()));
                 notice.getChangedObjects().add(entry.getKey());
             }
             for (OmeaObjectId id : deleted) {
