@@ -14,7 +14,6 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
-import javax.swing.event.ChangeListener;
 
 import solvitix.editor.features.i18n.InternationalizationFrame;
 import solvitix.gui.GenericComponents;
@@ -45,6 +44,7 @@ import torn.omea.framework.errors.OmeaException;
 import torn.omea.framework.models.DefaultContentModel;
 import torn.omea.framework.queries.Queries;
 import torn.omea.gui.models.ObjectFunctionModel;
+import torn.omea.gui.models.sets.DerivedSetModel;
 import torn.omea.gui.models.sets.ObjectSetModel;
 import torn.omea.gui.models.sets.SimpleSetModel;
 import torn.omea.gui.selectors.CascadeSelector;
@@ -114,35 +114,13 @@ public class ObjectManager extends Module implements Navigable {
     }
 
     private ObjectSetModel union() {
-        return new ObjectSetModel() {
+        return new DerivedSetModel(items) {
             public Set<OmeaObjectId> getObjects() {
                 Set<OmeaObjectId> all = new LinkedHashSet<OmeaObjectId>();
                 for (SimpleSetModel set : items) {
                     all.addAll(set.getObjects());
                 }
                 return all;
-            }
-
-            public boolean contains(Object id) {
-                return getObjects().contains(id);
-            }
-
-            public void addChangeListener(ChangeListener listener) {
-                for (SimpleSetModel set : items) {
-                    set.addChangeListener(listener);
-                }
-            }
-
-            public void removeChangeListener(ChangeListener listener) {
-                for (SimpleSetModel set : items) {
-                    set.removeChangeListener(listener);
-                }
-            }
-
-            public void refresh() {
-                for (SimpleSetModel set : items) {
-                    set.refresh();
-                }
             }
         };
     }

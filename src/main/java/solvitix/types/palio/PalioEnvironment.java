@@ -10,7 +10,6 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
-import javax.swing.event.ChangeListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
@@ -29,6 +28,7 @@ import torn.omea.gui.functions.Functions;
 import torn.omea.gui.models.ObjectContentModel;
 import torn.omea.gui.models.ObjectFunctionModel;
 import torn.omea.gui.models.lists.SetBasedListModel;
+import torn.omea.gui.models.sets.DerivedSetModel;
 import torn.omea.gui.models.sets.ObjectSetModel;
 import torn.omea.gui.models.sets.SimpleSetModel;
 import torn.omea.gui.selectors.Selector;
@@ -138,7 +138,7 @@ public class PalioEnvironment extends OmeaEnvironment {
 
     private ObjectSetModel referencedBy(String poolName, final String slot) {
         final SimpleSetModel referring = new SimpleSetModel(context(), Queries.all(pool(poolName)));
-        return new ObjectSetModel() {
+        return new DerivedSetModel(referring) {
             public Set<OmeaObjectId> getObjects() {
                 Set<OmeaObjectId> referenced = new LinkedHashSet<OmeaObjectId>();
                 for (OmeaObjectId id : referring.getObjects()) {
@@ -149,22 +149,6 @@ public class PalioEnvironment extends OmeaEnvironment {
                     }
                 }
                 return referenced;
-            }
-
-            public boolean contains(Object id) {
-                return getObjects().contains(id);
-            }
-
-            public void addChangeListener(ChangeListener listener) {
-                referring.addChangeListener(listener);
-            }
-
-            public void removeChangeListener(ChangeListener listener) {
-                referring.removeChangeListener(listener);
-            }
-
-            public void refresh() {
-                referring.refresh();
             }
         };
     }
