@@ -9,8 +9,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
-import solvitix.util.Data;
-
 import palio.application.util.BOLikeContext;
 import palio.application.util.CommonsLanguage;
 import palio.application.util.DataTransfer;
@@ -51,9 +49,7 @@ public class Editors {
             public void startEditing(Object item) {
                 this.item = (OmeaObjectId) item;
                 try {
-                    Data data = new Data();
-                    DataTransfer.importDataFromObject(data, context.get(this.item));
-                    module.form.importData(data);
+                    DataTransfer.importDataFromObject(module.form, context.get(this.item));
                     module.form.setEnabled(true);
                 } catch (OmeaException ex) {
                     Messages.showErrorMessage(ex);

@@ -5,8 +5,6 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
-import solvitix.util.Data;
-
 import palio.application.session.OmeaEnvironment;
 
 import torn.dynamic.Factory;
@@ -70,9 +68,7 @@ public class ActionBuilder {
                 OmeaObjectId id = (OmeaObjectId) selector.getSelectedItem();
                 try {
                     Form form = (Form) formFactory.create();
-                    Data data = new Data();
-                    DataTransfer.importDataFromObject(data, context.get(id));
-                    form.importData(data);
+                    DataTransfer.importDataFromObject(form, context.get(id));
                     if (InputDialog.getUserInput(selector.getPane(), locale.getText("edit"),
                             InputElements.createFormInput(form), null) == null) {
                         return;

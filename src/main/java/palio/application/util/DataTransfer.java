@@ -17,6 +17,12 @@ public class DataTransfer {
         }
     }
 
+    public static void importDataFromObject(Form form, OmeaObject object) {
+        Data data = new Data();
+        importDataFromObject(data, object);
+        form.importData(data);
+    }
+
     public static void exportDataToObject(OmeaObject object, Data data) throws OmeaException {
         OmeaPool pool = object.getId().getPool();
         for (Object id : data.getFieldIds()) {

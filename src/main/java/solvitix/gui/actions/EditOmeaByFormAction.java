@@ -3,8 +3,6 @@ package solvitix.gui.actions;
 import java.awt.Component;
 
 import solvitix.types.palio.PalioType;
-import solvitix.util.Data;
-
 import palio.application.util.BOLikeContext;
 import palio.application.util.DataTransfer;
 
@@ -29,9 +27,7 @@ public abstract class EditOmeaByFormAction extends FormBasedAction {
     }
 
     protected boolean setupFrame(StandardForm form) throws OmeaException {
-        Data data = new Data();
-        DataTransfer.importDataFromObject(data, type.environment().sharedLocalContext().get(item));
-        form.importData(data);
+        DataTransfer.importDataFromObject(form, type.environment().sharedLocalContext().get(item));
         return true;
     }
 
