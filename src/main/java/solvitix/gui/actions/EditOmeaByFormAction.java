@@ -3,6 +3,7 @@ package solvitix.gui.actions;
 import java.awt.Component;
 
 import solvitix.types.palio.PalioType;
+
 import palio.application.util.BOLikeContext;
 import palio.application.util.DataTransfer;
 
