@@ -96,7 +96,7 @@ class PortalExportProcessUsingCodes
         }
         writer.write("  <installation>\n");
         for (OmeaObjectId element : toExecute) {
-            writer.write("    <object " + formatReference(context, null, (SimplePool.Id) element, null, true) + ">\n");
+            writer.write("    <object " + formatReference(context, null, (SimplePool.Id) element, null, true) + "/>\n");
         }
         writer.write("  </installation>\n");
     }

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 
 import palio.services.designer.PalioMetaData;
 
@@ -114,7 +118,8 @@ public class PortalExportTest {
             }
         };
         String xml = export(true, delegate, null);
-        assertTrue(xml.contains("  <installation>\n    <object code=\"web.shop.head\">\n  </installation>\n"));
+        assertTrue(xml.contains("  <installation>\n    <object code=\"web.shop.head\"/>\n  </installation>\n"));
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
         assertTrue(xml.contains("<pool name=\"pages\">"));
         assertFalse(xml.contains("<pool name=\"types\">"));
         assertFalse(xml.contains("<pool name=\"objects\">"));
