@@ -2,7 +2,10 @@ package solvitix;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -108,6 +111,17 @@ public class TestSessions {
             Thread.sleep(50);
         }
         throw new AssertionError("No window with " + text);
+    }
+
+    public static void click(Component component) throws Exception {
+        Robot robot = new Robot();
+        robot.waitForIdle();
+        Point at = component.getLocationOnScreen();
+        robot.mouseMove(at.x + component.getWidth() / 2, at.y + component.getHeight() / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        flush();
     }
 
     public static void later(Runnable code) {

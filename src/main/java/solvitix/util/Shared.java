@@ -223,10 +223,10 @@ public class Shared {
             }
 
             public void sessionRemoved(CommonsSession context) {
-                String name = (String) poolCache.get(context);
+                String name = (String) poolCache.get(((Session) context).palio());
                 if (name != null) {
                     unregisterWindowPools(name);
-                    poolCache.remove(context);
+                    poolCache.remove(((Session) context).palio());
                 }
             }
 

@@ -1,9 +1,11 @@
 package solvitix.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static solvitix.TestSessions.click;
 import static solvitix.TestSessions.clickLater;
 import static solvitix.TestSessions.field;
 import static solvitix.TestSessions.find;
@@ -16,6 +18,7 @@ import java.awt.Container;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -102,6 +105,32 @@ public class PageManagerTest {
         clickLater(find(waitForWindow(JDialog.class, "Yes"), JButton.class, "Yes"));
         flush();
         assertNull(palio.context().get(page.getId(), false));
+
+        // a header chosen by a real click in the "..." window over a new page's dialog
+        clickLater(find(frame, JButton.class, "New page"));
+        dialog = waitForWindow(JDialog.class, "portal.shop.");
+        clickLater(find(field(dialog, JPanel.class, "Header"), JButton.class, "..."));
+        final CategorizedSelectionFrame headers = waitForWindow(CategorizedSelectionFrame.class, null);
+        final OmeaObjectId header = ((SimplePool) palio.pool("objects")).getObjectId(1L);
+        onEdt(new Runnable() {
+            public void run() {
+                headers.setSelectedObject(header);
+            }
+        });
+        click(find(headers, JButton.class, "OK"));
+        field(dialog, JTextField.class, "Name").setText("Headed page");
+        field(dialog, JTextField.class, "Code").setText("portal.shop.headed");
+        clickLater(find(dialog, JButton.class, "OK"));
+        flush();
+        assertEquals(header, pageByCode(palio, "portal.shop.headed").getReference("header"));
+
+        // a chooser left open goes with its session
+        onEdt(new Runnable() {
+            public void run() {
+                session.closeSession();
+            }
+        });
+        assertFalse(headers.isShowing());
     }
 
     @Test

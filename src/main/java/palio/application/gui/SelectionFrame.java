@@ -2,6 +2,7 @@ package palio.application.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -30,6 +31,7 @@ public abstract class SelectionFrame extends JFrame {
     protected SelectionFrame(String title) {
         super(title);
         setDefaultCloseOperation(HIDE_ON_CLOSE);
+        setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
     }
 
     protected void build(Selector selector, Component pane) {

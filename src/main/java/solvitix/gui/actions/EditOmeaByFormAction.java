@@ -15,6 +15,7 @@ public abstract class EditOmeaByFormAction extends FormBasedAction {
 
     private final PalioType type;
     private OmeaObjectId item;
+    private OmeaObjectId edited;
 
     public EditOmeaByFormAction(PalioType type, Component parent, boolean flowLayout) {
         super(type.lang("edit"), type.lang("edit"), parent, flowLayout);
@@ -28,6 +29,7 @@ public abstract class EditOmeaByFormAction extends FormBasedAction {
     }
 
     protected boolean setupFrame(StandardForm form) throws OmeaException {
+        edited = item;
         DataTransfer.importDataFromObject(form, type.environment().sharedLocalContext().get(item));
         return true;
     }
@@ -35,7 +37,7 @@ public abstract class EditOmeaByFormAction extends FormBasedAction {
     protected void performAction(StandardForm form) throws OmeaException {
         BOLikeContext context = type.environment().sharedLocalContext();
         try {
-            DataTransfer.exportDataToObject(context.getEditable(item), form);
+            DataTransfer.exportDataToObject(context.getEditable(edited), form);
             context.commitChanges();
         } catch (OmeaException ex) {
             context.cancelChanges();

@@ -186,6 +186,7 @@ public class ObjectManager extends Module implements Navigable {
         }
         goToHeader.setEnabled(false);
         goToBody.setEnabled(false);
+        setAsDefaultPage.setItem(null);
 
         JPanel toolBars = new JPanel(new GridLayout(2, 1));
         for (Action[] actions : new Action[][] {{createObject, createGroovyClass, editObject, createPriv, editPriv},

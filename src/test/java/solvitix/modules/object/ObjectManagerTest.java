@@ -12,9 +12,11 @@ import static solvitix.TestSessions.onEdt;
 import static solvitix.TestSessions.waitForWindow;
 
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -43,6 +45,7 @@ public class ObjectManagerTest {
     private PalioEnvironment palio;
     private ObjectManager manager;
     private Container frame;
+    private boolean defaultPageAtStart;
 
     @Before
     public void openObjects() throws Exception {
@@ -51,6 +54,7 @@ public class ObjectManagerTest {
         onEdt(new Runnable() {
             public void run() {
                 manager = (ObjectManager) MainFrame.openModule(session, "OBJECT_MANAGER");
+                defaultPageAtStart = find(MainFrame.getFrame(session), JButton.class, "Set as default page").isEnabled();
                 manager.showItem(object(1));
             }
         });
@@ -128,6 +132,7 @@ public class ObjectManagerTest {
 
     @Test
     public void createsAPageWithItsObjectGoesToItsBodyAndSetsItAsDefault() throws Exception {
+        assertFalse(defaultPageAtStart);
         create("New page with object", "Landing", "portal.shop.landing");
         final OmeaObject page = byCode("pages", "portal.shop.landing");
         OmeaObject body = byCode("objects", "portal.shop.landing");
@@ -151,6 +156,21 @@ public class ObjectManagerTest {
         clickLater(find(waitForWindow(JDialog.class, "The page is now the portal's default page."), JButton.class, "OK"));
         flush();
         assertEquals(String.valueOf(((SimplePool.Id) page.getId()).getKey()), byCode("globals", "defaultPage").getAttribute("value"));
+
+        // Edit page stores into its page after its Body link has selected the body
+        clickLater(find(frame, JButton.class, "Edit page"));
+        final JDialog dialog = waitForWindow(JDialog.class, "portal.shop.landing");
+        onEdt(new Runnable() {
+            public void run() {
+                JLabel link = find(dialog, JLabel.class, "Body");
+                link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        assertEquals(body.getId(), manager.textEditor.getEditedItem());
+        field(dialog, JTextField.class, "Name").setText("Landing page");
+        clickLater(find(dialog, JButton.class, "OK"));
+        flush();
+        assertEquals("Landing page", palio.context().get(page.getId()).getAttribute("name"));
 
         create("New priv", "Shop admin", "portal.shop.admin");
         assertEquals(((SimplePool) palio.pool("types")).getObjectId(2L), byCode("privs", "portal.shop.admin").getReference("type"));
