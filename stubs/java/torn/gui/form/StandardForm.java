@@ -35,6 +35,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 import solvitix.util.Data;
+import solvitix.util.Language;
 import torn.util.NumberRange;
 
 public class StandardForm implements Form {
@@ -180,6 +181,7 @@ public class StandardForm implements Form {
             }
         });
         listenTo(id, text);
+        refuseUnread(id, text, "validation.number");
     }
 
     public void addTimestampField(String id, String title, final DateFormat format) {
@@ -197,6 +199,12 @@ public class StandardForm implements Form {
             }
         });
         listenTo(id, text);
+        refuseUnread(id, text, "validation.date");
+    }
+
+    // text that the field can't read as a value is refused, not taken as empty
+    private void refuseUnread(String id, JTextField text, String message) {
+        addFieldValidator(id, value -> value == null && !text.getText().isBlank() ? Language.getText(message) : null);
     }
 
     public void addFieldValidator(String id, FieldValidator validator) {

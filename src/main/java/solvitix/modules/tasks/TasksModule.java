@@ -9,6 +9,7 @@ import solvitix.project.Session;
 import solvitix.util.Language;
 
 import torn.omea.gui.selectors.Selector;
+import torn.omea.gui.selectors.TableSelector;
 
 public class TasksModule extends Module {
 
@@ -21,6 +22,7 @@ public class TasksModule extends Module {
         tasks = new Tasks(context.palio());
         groupSelector = context.palio().taskGroups.createSelector();
         taskSelector = tasks.createSelectionPane(groupSelector);
+        ((TableSelector) groupSelector).setAutoSelectionEnabled(false);
     }
 
     public Container createContentPane() {

@@ -2,6 +2,7 @@ package solvitix.modules.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static solvitix.TestSessions.clickLater;
 import static solvitix.TestSessions.field;
 import static solvitix.TestSessions.find;
@@ -59,6 +60,13 @@ public class TasksTest {
         });
     }
 
+    private void refused(JDialog dialog, String message) throws Exception {
+        clickLater(find(dialog, JButton.class, "OK"));
+        clickLater(find(waitForWindow(JDialog.class, message), JButton.class, "OK"));
+        flush();
+        assertTrue(dialog.isShowing());
+    }
+
     @Test
     public void createsEditsViewsStopsAndDeletesTasks() throws Exception {
         session = TestSessions.connect();
@@ -75,6 +83,11 @@ public class TasksTest {
         JDialog dialog = waitForWindow(JDialog.class, "Start date");
         field(dialog, JTextField.class, "Name").setText("Backup");
         find(field(dialog, JPanel.class, "Object"), JComboBox.class, null).setSelectedIndex(1);
+        field(dialog, JTextField.class, "Start date").setText("next tuesday");
+        refused(dialog, "Start date: not a date");
+        field(dialog, JTextField.class, "Start date").setText("");
+        field(dialog, JTextField.class, "Period").setText("0");
+        refused(dialog, "Period: not a number in the allowed range");
         field(dialog, JTextField.class, "Period").setText("2");
         field(dialog, JComboBox.class, "").setSelectedIndex(1);
         clickLater(find(dialog, JButton.class, "OK"));
@@ -120,5 +133,21 @@ public class TasksTest {
         clickLater(find(waitForWindow(JDialog.class, "Yes"), JButton.class, "Yes"));
         flush();
         assertNull(task("Backup"));
+
+        // made with no group selected, it stays among the tasks with no group
+        onEdt(new Runnable() {
+            public void run() {
+                findAll(frame, JTable.class, new ArrayList<JTable>()).get(0).clearSelection();
+            }
+        });
+        clickLater(find(frame, JButton.class, "New task"));
+        dialog = waitForWindow(JDialog.class, "Start date");
+        field(dialog, JTextField.class, "Name").setText("Orphan");
+        find(field(dialog, JPanel.class, "Object"), JComboBox.class, null).setSelectedIndex(1);
+        clickLater(find(dialog, JButton.class, "OK"));
+        flush();
+        assertNull(task("Orphan").getReference("group"));
+        assertEquals(-1, findAll(frame, JTable.class, new ArrayList<JTable>()).get(0).getSelectedRow());
+        assertEquals("Orphan", findAll(frame, JTable.class, new ArrayList<JTable>()).get(1).getValueAt(0, 1));
     }
 }
