@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -188,7 +189,9 @@ public class PalioServer extends MemoryContext implements Connection {
             for (OmeaObject translation : all("translations")) {
                 String category = (String) translation.getAttribute("category");
                 String value = (String) translation.getAttribute("value");
-                categories.add(category);
+                if (category != null) {
+                    categories.add(category);
+                }
                 boolean matches = call.equals("ALL_FROM_CATEGORY") ? text.equals(category)
                         : Boolean.TRUE.equals(arguments[4])
                                 ? value != null && value.toLowerCase().contains(text.toLowerCase())
@@ -240,7 +243,7 @@ public class PalioServer extends MemoryContext implements Connection {
     private List<OmeaObject> translations(Object category, Object key) {
         List<OmeaObject> translations = new ArrayList<OmeaObject>();
         for (OmeaObject translation : all("translations")) {
-            if (category.equals(translation.getAttribute("category")) && key.equals(translation.getAttribute("key"))) {
+            if (Objects.equals(category, translation.getAttribute("category")) && key.equals(translation.getAttribute("key"))) {
                 translations.add(translation);
             }
         }

@@ -1,6 +1,7 @@
 package solvitix.modules.object;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static solvitix.TestSessions.field;
 import static solvitix.TestSessions.find;
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -79,8 +79,9 @@ public class InternationalizationTest {
                 combos.get(0).setSelectedIndex(1);
                 combos.get(3).setSelectedIndex(1);
                 find(dialog, JButton.class, "Key from").doClick();
-                field(dialog, JComboBox.class, "Category").setSelectedItem("shop");
-                find(dialog, JCheckBox.class, "Include category").setSelected(false);
+                find(dialog, JButton.class, "From code").doClick();
+                assertNotNull(find(dialog, JLabel.class, "$#(\"niceDay\")"));
+                field(dialog, JComboBox.class, "Category").setSelectedItem(null);
                 field(dialog, JComboBox.class, "Transformation").setSelectedIndex(2);
                 find(dialog, JButton.class, "OK").doClick();
             }
@@ -88,7 +89,7 @@ public class InternationalizationTest {
         flush();
         assertTrue(!dialog.isShowing());
         assertEquals("<b>$text.toUpper($#(\"niceDay\"))</b>", manager.textEditor.getTextArea().getText());
-        assertEquals("Nice day", TestSessions.connect().langReadTranslations("shop", "niceDay").get("en"));
+        assertEquals("Nice day", TestSessions.connect().langReadTranslations(null, "niceDay").get("en"));
     }
 
     @Test

@@ -261,6 +261,7 @@ public class InternationalizationFrame extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 categoryField.setSelectedItem(code);
                 includeCategoryField.setSelected(false);
+                updateStatusBar();
             }
         });
 
