@@ -74,6 +74,9 @@ public class Session extends CommonsSession {
                     new Object[] {source.getUser(), source.getPassword()}).call();
             palio = new PalioEnvironment(this, context);
         } catch (OmeaException ex) {
+            if (connection != null) {
+                connection.close();
+            }
             Messages.showErrorMessage(ex);
             return;
         }

@@ -9,6 +9,7 @@ import solvitix.util.Language;
 
 import palio.application.gui.Borders;
 import palio.application.util.CommonsLanguage;
+import palio.application.util.Messages;
 
 import torn.editor.context.AbstractEditor;
 import torn.editor.context.EditContext;
@@ -127,6 +128,7 @@ public class ObjectPropertiesEditor implements Editor, Disposable {
         try {
             editContext.setEditedItem(bridge, item);
         } catch (StorageException ex) {
+            Messages.showErrorMessage(ex);
             editContext.clearEditedItem(bridge);
         }
     }

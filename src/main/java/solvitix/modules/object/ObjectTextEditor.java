@@ -10,6 +10,8 @@ import javax.swing.event.DocumentListener;
 import solvitix.editor.DocumentContent;
 import solvitix.parts.TextInsertable;
 
+import palio.application.util.Messages;
+
 import torn.editor.context.AbstractEditor;
 import torn.editor.context.EditContext;
 import torn.editor.context.StorageException;
@@ -82,6 +84,7 @@ public class ObjectTextEditor extends AbstractEditor implements TextInsertable {
         try {
             editContext.setEditedItem(this, item);
         } catch (StorageException ex) {
+            Messages.showErrorMessage(ex);
             editContext.clearEditedItem(this);
         }
     }

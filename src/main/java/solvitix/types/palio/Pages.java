@@ -238,6 +238,7 @@ public class Pages extends PalioType
         protected void performAction(StandardForm form) throws OmeaException
         {
             BOLikeContext context = Pages.this.environment().sharedLocalContext();
+            OmeaObjectId objectId = null;
             try
             {
                 OmeaObject newObject = context.newTransitoryObject(Queries.all(Pages.this.environment().objects.pool()));
@@ -245,6 +246,7 @@ public class Pages extends PalioType
                 DataTransfer.exportDataToObject(newObject, form);
                 newObject.setReference("type", parent);
                 context.commitChanges();
+                objectId = newObject.getId();
 
                 OmeaObject newPage = context.newTransitoryObject(Queries.all(Pages.this.pool()));
                 newPage.makePermanent();
@@ -257,6 +259,11 @@ public class Pages extends PalioType
             catch (OmeaException e)
             {
                 context.cancelChanges();
+                if (objectId != null)
+                {
+                    context.delete(objectId);
+                    context.commitChanges();
+                }
                 throw e;
             }
         }

@@ -388,7 +388,7 @@ public class InternationalizationFrame extends JDialog {
         if(replacement==null) {
             return;
         }
-        String category=(String) categoryField.getSelectedItem();
+        String category=(String) categoryField.getEditor().getItem();
         String key=keyField.getText();
         Map<String, String> translations=new TreeMap<String, String>();
         for(int row=0; row<translationTable.getModel().getRowCount(); row++) {
@@ -396,7 +396,7 @@ public class InternationalizationFrame extends JDialog {
                     (String) translationTable.getModel().getValueAt(row, 1));
         }
         try {
-            session.langWriteTranslations(category, key, translations);
+            session.langWriteTranslations(category.length()>0 ? category : null, key, translations);
         }
         catch(OmeaException e) {
             Messages.showErrorMessage(e);
@@ -477,6 +477,7 @@ public class InternationalizationFrame extends JDialog {
                 }
                 catch(OmeaException exception) {
                     Messages.showErrorMessage(exception);
+                    return;
                 }
                 if(e.getClickCount()>=3) {
                     onOK();
