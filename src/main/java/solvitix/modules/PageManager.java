@@ -83,7 +83,7 @@ public class PageManager extends Module implements Navigable {
 				while (type != null) {
 					OmeaObject object = session.palio().context().get(type);
 					buffer.insert(0, '.').insert(0, object.getAttribute("code"));
-					type = (OmeaObjectId) object.getReference("parent");
+					type = object.getReference("parent");
 				}
 				form.setField("code", buffer.toString());
 			}

@@ -14,7 +14,6 @@ import solvitix.select.CategorizedSelectionFrame;
 import solvitix.select.EditableListSelectionFrame;
 import solvitix.select.PalioTypeSelectionFrame;
 import solvitix.types.palio.PalioEnvironment;
-import solvitix.types.palio.PalioType;
 
 import palio.application.gui.FormUtils;
 import palio.application.gui.SelectionFrame;
@@ -95,14 +94,14 @@ public class Shared {
         if ("objects".equals(containerName) || "pages".equals(containerName)) {
             Navigation.hyperlink(form, (Session) context.getSession(), "OBJECT_MANAGER", fieldId);
         }
-        final OmeaObjectSetModel model = ((PalioType) context.getType(containerName)).all();
+        final OmeaObjectSetModel model = context.getType(containerName).all();
         final OmeaPool pool = context.pool(containerName);
         final OmeaContentModel content = context.createDefaultContent((ObjectSetModel) model);
         final SetBasedListModel list;
         if (pool.getId().equals("types")) {
             list = new SetBasedListModel((ObjectSetModel) model, content.extractSlot("title"), Comparators.default_ascending);
         } else {
-            list = new SetBasedListModel((ObjectSetModel) model, ((PalioType) context.getType(pool)).attribute(pool.isAttribute("code")
+            list = new SetBasedListModel((ObjectSetModel) model, context.getType(pool).attribute(pool.isAttribute("code")
                     ? "code" : "name"), Comparators.default_ascending);
 
         }

@@ -30,7 +30,6 @@ import torn.omea.gui.models.ObjectFunctionModel;
 import torn.omea.gui.models.ResultUnavailableException;
 import torn.omea.gui.models.Spaces;
 import torn.omea.gui.models.presentation.DefaultPresentation;
-import torn.omea.gui.models.sets.ObjectSetModel;
 import torn.omea.utils.JavaUtils;
 import torn.util.Property;
 import torn.util.ResourceManager;
@@ -59,7 +58,7 @@ public class Objects extends PalioType {
 						PalioEnvironment.icon_page,
 						new ChoiceFunction(
 								new AffinityFeature(
-										(ObjectSetModel) environment().taskObjects()),
+										environment().taskObjects()),
 								PalioEnvironment.icon_task,
 								PalioEnvironment.icon_empty)));
 		content.add("title", attribute("code"));
@@ -94,7 +93,7 @@ public class Objects extends PalioType {
 						PalioEnvironment.icon_page,
 						new ChoiceFunction(
 								new AffinityFeature(
-										(ObjectSetModel) environment().taskObjects()),
+										environment().taskObjects()),
 								PalioEnvironment.icon_task,
 								PalioEnvironment.icon_empty)));
 
@@ -137,7 +136,7 @@ public class Objects extends PalioType {
 			while (type != null) {
 				OmeaObject object = Objects.this.context().get(type);
 				buffer.insert(0, '.').insert(0, object.getAttribute("code"));
-				type = (OmeaObjectId) object.getReference("parent");
+				type = object.getReference("parent");
 			}
 			form.setField("code", buffer.toString());
 			form.setField("compression", Boolean.TRUE);
@@ -180,7 +179,7 @@ public class Objects extends PalioType {
 			while (type != null) {
 				OmeaObject object = Objects.this.context().get(type);
 				buffer.insert(0, '.').insert(0, object.getAttribute("code"));
-				type = (OmeaObjectId) object.getReference("parent");
+				type = object.getReference("parent");
 			}
 			form.setField("code", buffer.toString());
 			return true;

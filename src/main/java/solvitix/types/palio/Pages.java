@@ -100,7 +100,7 @@ public class Pages extends PalioType
             OmeaObjectId target;
             try
             {
-                target = (OmeaObjectId) context().get(item).getReference(header ? "header" : "body");
+                target = context().get(item).getReference(header ? "header" : "body");
             }
             catch (OmeaException e)
             {
@@ -122,7 +122,7 @@ public class Pages extends PalioType
             OmeaObjectId target;
             try
             {
-                target = (OmeaObjectId) context().get(item).getReference(header ? "header" : "body");
+                target = context().get(item).getReference(header ? "header" : "body");
             }
             catch (OmeaException ex)
             {
@@ -167,7 +167,7 @@ public class Pages extends PalioType
             {
                 OmeaObject object = Pages.this.context().get(type);
                 buffer.insert(0, '.').insert(0, object.getAttribute("code"));
-                type = (OmeaObjectId) object.getReference("parent");
+                type = object.getReference("parent");
             }
             form.setField("code", buffer.toString());
             return true;
@@ -211,7 +211,7 @@ public class Pages extends PalioType
             {
                 OmeaObject object = Pages.this.context().get(type);
                 buffer.insert(0, '.').insert(0, object.getAttribute("code"));
-                type = (OmeaObjectId) object.getReference("parent");
+                type = object.getReference("parent");
             }
             form.setField("code", buffer.toString());
             form.setField("compression", Boolean.TRUE);

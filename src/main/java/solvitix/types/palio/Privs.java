@@ -94,7 +94,7 @@ public class Privs extends PalioType
 			{
 				OmeaObject object = Privs.this.context().get(type);
 				buffer.insert(0, '.').insert(0, object.getAttribute("code"));
-				type = (OmeaObjectId) object.getReference("parent");
+				type = object.getReference("parent");
 			}
 			form.setField("code", buffer.toString());
 			return true;

@@ -144,7 +144,7 @@ class PortalExportProcessUsingIds
             String defaultExtension = FileStorage.getFileExtension((String) element.getAttribute("fileName"));
             String path = "media/" + key + (defaultExtension != null ? '.' + defaultExtension : ".media");
             FileStorage.writeToFile(new File(storeDirectory, path),
-                    (byte[]) (byte[]) context.get(contents.getObjectId(key)).getAttribute("content"));
+                    (byte[]) context.get(contents.getObjectId(key)).getAttribute("content"));
             writer.write("      <content file=\"" + path + "\"/>\n");
 
             // Export slots

@@ -463,8 +463,8 @@ public class InternationalizationFrame extends JDialog {
                 if(row==-1) {
                     return;
                 }
-                String category=(String) ((DefaultTableModel) table.getModel()).getValueAt(row, 0);
-                String key=(String) ((DefaultTableModel) table.getModel()).getValueAt(row, 1);
+                String category=(String) table.getModel().getValueAt(row, 0);
+                String key=(String) table.getModel().getValueAt(row, 1);
                 try {
                     Map<String, String> translations=session.langReadTranslations(category, key);
                     for(row=0; row<translationTable.getModel().getRowCount(); row++) {
