@@ -149,7 +149,7 @@ public class Objects extends PalioType {
 
 		@Override
 		protected void createForm(StandardForm form) {
-			Objects.this.createForm(form, 0, false);
+			Objects.this.createForm(form, Objects.GENERAL_OBJECT, false);
 		}
 
 		@Override
@@ -187,7 +187,7 @@ public class Objects extends PalioType {
 
 		@Override
 		protected void createForm(StandardForm form) {
-			Objects.this.createForm(form, 3, false);
+			Objects.this.createForm(form, Objects.GROOVY_CLASS, false);
 		}
 
 		@Override
