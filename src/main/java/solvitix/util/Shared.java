@@ -129,7 +129,7 @@ public class Shared {
 
     public static WindowPopupProxy getSelectionFramePopupProxy(
             OmeaEnvironment context, Object poolId, final Component parent, final SelectionDelegate selectionDelegate) {
-        final WindowPopupProxy proxy = WindowPopupManager.poolWindows( getPoolName(context, poolId),
+        return WindowPopupManager.poolWindows( getPoolName(context, poolId),
                 new WindowPopupHandler() {
 
             public void prepareWindow(Window window) {
@@ -139,7 +139,6 @@ public class Shared {
                 GUIUtils.centerOn(frame, parent);
             }
         });
-        return proxy;
     }
 
     public static class MIMETypeSelectionFrame extends EditableListSelectionFrame {

@@ -3,7 +3,6 @@ package palio.services.portal.exporting;
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
-import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -268,8 +267,7 @@ class PortalExportProcessUsingCodes
      */
     private static void exportSlots(Writer writer, OmeaContext context, OmeaPool pool, Map<Long, String> typesIndex, OmeaObject element) throws IOException, OmeaException
     {
-        Collection<String> slots = pool.getSlotCollection();
-        for (String slot : slots) {
+        for (String slot : pool.getSlotCollection()) {
             if (slot.equals("code") || pool.isSlotReadonly(slot)) {
                 // Skip 'code' slot (it is sent as 'code' attribute) and other readonly slots
                 continue;

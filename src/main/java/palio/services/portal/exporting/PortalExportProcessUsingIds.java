@@ -3,7 +3,6 @@ package palio.services.portal.exporting;
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
-import java.util.Collection;
 import java.util.Set;
 
 import palio.util.FileStorage;
@@ -229,8 +228,7 @@ class PortalExportProcessUsingIds
      */
     private static void exportSlots(Writer writer, OmeaPool pool, OmeaObject element) throws IOException
     {
-        Collection<String> slots = pool.getSlotCollection();
-        for (String slot : slots) {
+        for (String slot : pool.getSlotCollection()) {
             if (pool.isSlotReadonly(slot)) {
                 // Skip readonly slots
                 continue;
